@@ -1,0 +1,21 @@
+package com.eldero.android.hljqss.activity.activitys
+
+import com.github.lzyzsd.jsbridge.BridgeHandler
+import com.github.lzyzsd.jsbridge.CallBackFunction
+import com.google.gson.Gson
+import com.eldero.android.hljqss.activity.model.SetTokenAndTicket
+import com.eldero.android.hljqss.activity.utils.SharedPreferencesUtils
+import com.eldero.android.hljqss.activity.utils.logI
+
+object SetTicketAndTokenHandler: BridgeHandler {
+
+    override fun handler(s: String?, callBackFunction: CallBackFunction?) {
+
+        logI("ticket1", "zyy11")
+        logI("setTicketAndToken----", "zyy11")
+        val ticket = Gson().fromJson(s, SetTokenAndTicket::class.java)
+        SharedPreferencesUtils.setGlobalParam("hsoftTicket", ticket.ticket)
+        SharedPreferencesUtils.setGlobalParam("hsoftToken", ticket.token)
+        SharedPreferencesUtils.setGlobalParam("hsoftCardId", ticket.cardId.toUpperCase())
+    }
+}
