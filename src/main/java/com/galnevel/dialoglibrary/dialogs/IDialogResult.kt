@@ -7,6 +7,6 @@ import java.util.ArrayList
  */
 interface IDialogResult  {
     fun singleButtonDialogResult()
-    fun doubleButtonDialogResult(selectPositive: Boolean, selectIndex: ArrayList<Int>, editText: String)
+    fun doubleButtonDialogResult(selectPositive: Boolean, selectIndex: ArrayList<Int>?, editText: String)
     fun selectItemDialogResult(selectIndex: Int)
 }

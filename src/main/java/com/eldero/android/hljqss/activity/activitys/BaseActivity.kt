@@ -96,12 +96,12 @@ abstract class BaseActivity : AppCompatActivity(), IDownloadApkCallback, ICheckU
                 UpdateConfig.getInstance().stopCheckUpdateAsyncTask()
             }
         }
-        val map = HashMap<Any, Any>()
+        val map = HashMap<String, Any>()
         map[CustomDialog.DIALOGTYPE_KEY] = CustomDialog.PROGRESS_WITH_CLOSE_DIALOG
         map[CustomDialog.ACTIVITY_KEY] = this
         map[CustomDialog.IDIALOGWITHCLOSERESULT_KEY] = iDialogResult
         map[CustomDialog.TIP_KEY] = "正在检查更新，请稍候..."
-        CustomDialog.getInstance().showDialog(map)
+        CustomDialog.instance.showDialog(map)
     }
 
     /**
@@ -136,7 +136,7 @@ abstract class BaseActivity : AppCompatActivity(), IDownloadApkCallback, ICheckU
                 "/" + UpdateConfig.getInstance().getShareMessage("updateDate", this) + ")" +
                 "\n升级内容：" + UpdateConfig.getInstance().getShareMessage("updateMessage", this) +
                 "\n提示：软件升级安装之后，请重启软件后再使用"
-        val map = HashMap<Any, Any>()
+        val map = HashMap<String, Any>()
         map[CustomDialog.ACTIVITY_KEY] = this
         map[CustomDialog.IDIALOGRESULT_KEY] = iDialogResult
         map[CustomDialog.TIP_KEY] = tip
@@ -148,8 +148,8 @@ abstract class BaseActivity : AppCompatActivity(), IDownloadApkCallback, ICheckU
             map[CustomDialog.NEGATIVEBUTTON_TEXT_KEY] = "暂不升级"
 
         }
-        CustomDialog.getInstance().showDialog(map)
-        CustomDialog.getInstance().setTipTextGravity(Gravity.LEFT)
+        CustomDialog.instance.showDialog(map)
+        CustomDialog.instance.setTipTextGravity(Gravity.LEFT)
     }
 
     override fun checkUpdateFail(result: CheckUpdateResult) {
@@ -170,17 +170,17 @@ abstract class BaseActivity : AppCompatActivity(), IDownloadApkCallback, ICheckU
                 CustomDialog.closeDialog()
             }
         }
-        val map = HashMap<Any, Any>()
+        val map = HashMap<String, Any>()
         map[CustomDialog.DIALOGTYPE_KEY] = CustomDialog.HORIZONTAL_PROGRESS_DIALOG
         map[CustomDialog.ACTIVITY_KEY] = this
         map[CustomDialog.IDIALOGWITHCLOSERESULT_KEY] = iDialogResult
         map[CustomDialog.TIP_KEY] = "软件版本" + UpdateConfig.getInstance().getShareVersionName(this) + "更新"
         map[CustomDialog.FORCE_UPDATE] = true
-        CustomDialog.getInstance().showDialog(map)
+        CustomDialog.instance.showDialog(map)
     }
 
     override fun updateDownloadProgress(progress: Int) {
-        CustomDialog.getInstance().setProgress(progress)
+        CustomDialog.instance.setProgress(progress)
     }
 
     override fun downloadSuccess(filePath: String) {
@@ -210,19 +210,19 @@ abstract class BaseActivity : AppCompatActivity(), IDownloadApkCallback, ICheckU
 
                 }
             }
-            val map = HashMap<Any, Any>()
+            val map = HashMap<String, Any>()
             map[CustomDialog.DIALOGTYPE_KEY] = CustomDialog.SINGLE_BUTTON_DIALOG
             map[CustomDialog.ACTIVITY_KEY] = this
             map[CustomDialog.IDIALOGRESULT_KEY] = iDialogResult
             map[CustomDialog.TIP_KEY] = "升级软件下载失败，请检查权限及网络"
             map[CustomDialog.POSITIVEBUTTON_TEXT_KEY] = "确定"
-            CustomDialog.getInstance().showDialog(map)
+            CustomDialog.instance.showDialog(map)
 
         }
     }
 
     interface AnalyzeCallback {
-        fun onAnalyzeSuccess(mBitmap: Bitmap, result: String)
+        fun onAnalyzeSuccess(mBitmap: Bitmap?, result: String?)
         fun onAnalyzeFailed()
     }
 
@@ -296,7 +296,7 @@ abstract class BaseActivity : AppCompatActivity(), IDownloadApkCallback, ICheckU
 
             }
         }
-        val map = HashMap<Any, Any>()
+        val map = HashMap<String, Any>()
         map[CustomDialog.ACTIVITY_KEY] = this
         map[CustomDialog.IDIALOGRESULT_KEY] = iDialogResult
         map[CustomDialog.TIP_KEY] = "是否打开二维码链接：" + url
@@ -304,8 +304,8 @@ abstract class BaseActivity : AppCompatActivity(), IDownloadApkCallback, ICheckU
         UpdateConfig.getInstance().getShareBooleanMessage("forceUpdate", this)
         map[CustomDialog.DIALOGTYPE_KEY] = CustomDialog.DOUBLE_BUTTON_DIALOG
         map[CustomDialog.NEGATIVEBUTTON_TEXT_KEY] = "取消"
-        CustomDialog.getInstance().showDialog(map)
-        CustomDialog.getInstance().setTipTextGravity(Gravity.LEFT)
+        CustomDialog.instance.showDialog(map)
+        CustomDialog.instance.setTipTextGravity(Gravity.LEFT)
     }
 
     fun isDebuggable(): Boolean {

@@ -12,6 +12,6 @@ internal class CrtCheckFinishListener(val activity: WebActivity): CrtCheckFinish
     }
 
     override fun crtCheckFail() {
-        activity.runOnUiThread(CrtCheckFailRunnable(this))
+        activity.runOnUiThread(WebActivityCrtCheckFailRunnable(activity.webViewClient))
     }
 }

@@ -7,6 +7,6 @@ import com.github.lzyzsd.jsbridge.CallBackFunction
  */
 internal class CrtCheckSuccessRunnable(val listener: CrtCheckFinishListener) : Runnable {
     override fun run() {
-        listener.activity.webView.callHandler("crtCheckSuccess", "", CrtCheckSuccessCallback())
+        listener.activity.webView.callHandler("crtCheckSuccess", "", WebActivityCrtCheckSuccessCallback)
     }
 }

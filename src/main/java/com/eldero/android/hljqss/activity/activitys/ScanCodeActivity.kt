@@ -95,8 +95,8 @@ class ScanCodeActivity : BaseActivity(), QRCodeView.Delegate {
         super.onActivityResult(requestCode, resultCode, data)
         when (requestCode) {
             1002 -> {
-                // Picked image URI is read but not decoded further
-                data?.data
+                // The picked image is decoded like a camera frame, and its text returned the same way.
+                data?.data?.let { analyzeBitmap(it.toString(), AlbumAnalyzeCallback(this)) }
             }
         }
     }

@@ -7,7 +7,7 @@ import com.eldero.android.hljqss.activity.view.CustomToast
 import com.sensetime.liveness.silent.SilentLivenessActivity
 import io.reactivex.functions.Consumer
 
-internal class SgatFacePermissionConsumer(val handler: SgatFaceIdentificationHandler, val function: CallBackFunction?):Consumer<Boolean> {
+internal class SgatFacePermissionConsumer(val handler: StartSgatFaceIdentificationHandler, val function: CallBackFunction?):Consumer<Boolean> {
     override fun accept(permission: Boolean) {
         if(!permission) {
             // function must be non-null here. The page receives -1 with the same text as the

@@ -24,7 +24,7 @@ import com.sensetime.liveness.silent.SilentLivenessActivity
 import com.tbruyelle.rxpermissions2.RxPermissions
 import java.util.Locale
 
-class StartSgatFaceIdentificationHandler(private val activity: WebActivity) : BridgeHandler {
+class StartSgatFaceIdentificationHandler(val activity: WebActivity) : BridgeHandler {
     override fun handler(data: String?, function: CallBackFunction?) {
         AndroidLogUtils.json("startSgatFaceIdentification data:$data")
         // The network check runs before the callback is stored or the request parsed, so an
@@ -56,7 +56,7 @@ class StartSgatFaceIdentificationHandler(private val activity: WebActivity) : Br
                     Manifest.permission.READ_PHONE_STATE,
                     Manifest.permission.CAMERA
                 )
-                .subscribe(WebActivity.PermissionResultConsumer(activity, function))
+                .subscribe(SgatFacePermissionConsumer(this, function))
         }else if (TextUtils.equals(activity.startSgatFaceInfo?.type,"2")){
             RxPermissions(activity)
                 .request(Manifest.permission.WRITE_EXTERNAL_STORAGE,
@@ -79,7 +79,7 @@ class StartSgatFaceIdentificationHandler(private val activity: WebActivity) : Br
                                 val instance = IdentityVerifyController.getInstance(activity.application,"YOUR_CCB_IDENTIFICATION_KEY")
                                 // The card ID is upper-cased, so a lowercase letter such as x is
                                 // sent as X.
-                                instance.startFaceRecognition(activity,"ccb_verify_image",  activity.startSgatFaceInfo!!.name, activity.startSgatFaceInfo!!.cardId!!.uppercase(Locale.getDefault()), "13123456789", faceInfoImgByte, object : CcbUploadIDcardHelper.ISignContractResultListener() {
+                                instance.startFaceRecognition(activity,"ccb_verify_image",  activity.startSgatFaceInfo!!.name, activity.startSgatFaceInfo!!.cardId!!.uppercase(Locale.getDefault()), "13123456789", faceInfoImgByte, object : CcbUploadIDcardHelper.ISignContractResultListener {
                                     override fun openFinish(
                                         b: Boolean,
                                         signContractSJPX03Model: SignContractSJPX03Model

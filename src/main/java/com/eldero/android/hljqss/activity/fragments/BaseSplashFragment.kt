@@ -45,7 +45,7 @@ abstract class BaseSplashFragment : Fragment() {
     open fun getAnimation() : Animation {
         val alphaAnimation = AnimationUtils.loadAnimation(activity, R.anim.welcome_alpha)
         // Keeps the view at the animation's end state instead of snapping back when it finishes.
-        alphaAnimation.fillEnabled = true
+        alphaAnimation.isFillEnabled = true
         alphaAnimation.fillAfter = true
         return alphaAnimation
     }

@@ -8,7 +8,6 @@ import android.text.TextUtils
 import android.util.Base64
 import android.util.Log
 
-import com.eldero.android.hljqss.activity.activitys.MyApplication
 import com.eldero.android.hljqss.activity.model.LogData
 
 import java.io.BufferedWriter
@@ -51,8 +50,8 @@ fun getBuildConfigValue(fieldName: String): Any {
  * 根据 BuildConfig 重新初始化地址和路径
  */
 fun initUrl() {
-    BASE_URL = MyApplication.getBuildConfigValue("BASE_URL") as String
-    HOST_NAME = MyApplication.getBuildConfigValue("HOST_NAME") as String
+    BASE_URL = getBuildConfigValue("BASE_URL") as String
+    HOST_NAME = getBuildConfigValue("HOST_NAME") as String
     VERIFY_SGAT_IMAGE_URL = BASE_URL + "zwfwApp/services/tsk/rx"
     VERIFY_YMJ_IMAGE_URL = "http://portal.example/rtt/app/check/immiFace"
     LOGIN_BYCARDID_URL = BASE_URL + "zwfwApp/services/loginApp/loginSfzh"
@@ -60,10 +59,10 @@ fun initUrl() {
     SAVE_USER_AUTH_URL = BASE_URL + "zwfwApp/services/loginApp/Rzfs"
     START_CCB_PAYCOST = BASE_URL + "zwfwApp/services/qss/convenientPayment"
     PIC_URL = BASE_URL + "file/file/download?id="
-    UPDATE_SERVER = MyApplication.getBuildConfigValue("UPDATE_SERVER") as String
-    UPDATE_APKNAME = MyApplication.getBuildConfigValue("UPDATE_APKNAME") as String
-    UPDATE_VERJSON = MyApplication.getBuildConfigValue("UPDATE_VERJSON") as String
-    BASIC_PATH = MyApplication.getBuildConfigValue("BASIC_PATH") as String
+    UPDATE_SERVER = getBuildConfigValue("UPDATE_SERVER") as String
+    UPDATE_APKNAME = getBuildConfigValue("UPDATE_APKNAME") as String
+    UPDATE_VERJSON = getBuildConfigValue("UPDATE_VERJSON") as String
+    BASIC_PATH = getBuildConfigValue("BASIC_PATH") as String
     IMAGE_PATH = "$BASIC_PATH/image"
     VIDEO_PATH = "$BASIC_PATH/video"
     TEMP_FILE_PATH = "$BASIC_PATH/TempFile"
