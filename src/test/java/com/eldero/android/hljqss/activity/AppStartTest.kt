@@ -43,7 +43,9 @@ class AppStartTest {
         val bitmap = Bitmap.createBitmap(1080, 1920, Bitmap.Config.ARGB_8888)
         root.draw(Canvas(bitmap))
         FileOutputStream(File("target/screenshot.png")).use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
-        assert(texts.any { it.contains("用户协议") })
+        // A first launch shows the agreement and hides skip.
+        assertEquals(View.VISIBLE, root.findViewById<View>(R.id.tip_lin).visibility)
+        assertEquals(View.INVISIBLE, root.findViewById<View>(R.id.rl_skip).visibility)
     }
 
     private fun collectTexts(view: View, texts: MutableList<String>) {
