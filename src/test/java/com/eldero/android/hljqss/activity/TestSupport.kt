@@ -107,3 +107,22 @@ fun JSONObject.desc(): String = getJSONObject("status").getString("desc")
 /** The text of the last CustomToast shown. */
 fun toastText(): String? =
     org.robolectric.shadows.ShadowToast.getLatestToast()?.view?.findViewById<android.widget.TextView>(R.id.message)?.text?.toString()
+
+/** Answers the activity's last permission request as the user refusing it. */
+fun androidx.fragment.app.FragmentActivity.denyLastPermissionRequest() {
+    val request = shadowOf(this).lastRequestedPermission
+    onRequestPermissionsResult(request.requestCode, request.requestedPermissions,
+        IntArray(request.requestedPermissions.size) { android.content.pm.PackageManager.PERMISSION_DENIED })
+    shadowOf(Looper.getMainLooper()).idle()
+}
+
+/** Points the app's server addresses at the test server. */
+fun pointServerAt(server: TestServer) {
+    com.eldero.android.hljqss.activity.utils.HOST_NAME = "127.0.0.1"
+    com.eldero.android.hljqss.activity.utils.LOGIN_BYCARDID_URL = server.url + "login"
+    com.eldero.android.hljqss.activity.utils.SAVE_USER_AUTH_URL = server.url + "auth"
+    com.eldero.android.hljqss.activity.utils.VERIFY_SGAT_IMAGE_URL = server.url + "sgat"
+    com.eldero.android.hljqss.activity.utils.VERIFY_YMJ_IMAGE_URL = server.url + "ymj"
+    com.eldero.android.hljqss.activity.utils.SAVE_CODE_LOG = server.url + "codelog"
+    com.eldero.android.hljqss.activity.utils.START_CCB_HUIDONGNI = server.url + "huidongni"
+}
