@@ -6,42 +6,42 @@ import com.eldero.android.hljqss.activity.utils.setShareFlag
 import com.galnevel.common.update.UpdateConfig
 import com.galnevel.dialoglibrary.dialogs.CustomDialog
 import com.github.lzyzsd.jsbridge.BridgeWebView
-import com.sun.net.httpserver.HttpExchange
-import com.sun.net.httpserver.HttpServer
-import com.sun.net.httpserver.HttpsConfigurator
-import com.sun.net.httpserver.HttpsServer
 import org.json.JSONObject
 import org.json.JSONTokener
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import java.net.InetSocketAddress
+import java.io.BufferedInputStream
+import java.io.DataInputStream
+import java.io.IOException
+import java.net.InetAddress
+import java.net.ServerSocket
+import java.net.Socket
 import java.security.KeyStore
+import java.util.concurrent.ConcurrentHashMap
 import java.util.concurrent.CopyOnWriteArrayList
 import javax.net.ssl.KeyManagerFactory
 import javax.net.ssl.SSLContext
+import kotlin.concurrent.thread
 
 /** A request the test server received. */
 class Received(val path: String, val headers: Map<String, String>, val body: String)
 
-/** A server on 127.0.0.1 answering each path with a status and body; https uses the shipped certificate's key. */
+/** An HTTP server on 127.0.0.1 answering each path with a status and body; https uses the shipped certificate's key. */
 class TestServer(https: Boolean = false) : AutoCloseable {
-    private val server: HttpServer = if (https) HttpsServer.create(InetSocketAddress("127.0.0.1", 0), 0).apply {
-        val keyStore = KeyStore.getInstance("PKCS12")
-        javaClass.getResourceAsStream("/test-server.p12").use { keyStore.load(it, "changeit".toCharArray()) }
-        val keys = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm())
-        keys.init(keyStore, "changeit".toCharArray())
-        val context = SSLContext.getInstance("TLS")
-        context.init(keys.keyManagers, null, null)
-        httpsConfigurator = HttpsConfigurator(context)
-    } else HttpServer.create(InetSocketAddress("127.0.0.1", 0), 0)
-    private val routes = HashMap<String, Pair<Int, ByteArray>>()
+    private val socket: ServerSocket = if (https) sslContext().serverSocketFactory.createServerSocket(0, 50, InetAddress.getByName("127.0.0.1"))
+        else ServerSocket(0, 50, InetAddress.getByName("127.0.0.1"))
+    private val routes = ConcurrentHashMap<String, Pair<Int, ByteArray>>()
     val received = CopyOnWriteArrayList<Received>()
-    val url = (if (https) "https" else "http") + "://127.0.0.1:" + server.address.port + "/"
+    val url = (if (https) "https" else "http") + "://127.0.0.1:" + socket.localPort + "/"
 
     init {
-        server.createContext("/") { exchange -> answer(exchange) }
-        server.start()
+        thread(isDaemon = true) {
+            while (!socket.isClosed) {
+                val client = try { socket.accept() } catch (e: IOException) { break }
+                thread(isDaemon = true) { client.use { answer(it) } }
+            }
+        }
     }
 
     fun route(path: String, body: String, status: Int = 200) = route(path, body.toByteArray(), status)
@@ -50,19 +50,34 @@ class TestServer(https: Boolean = false) : AutoCloseable {
         routes[path] = status to body
     }
 
-    /** Answers a "Range: bytes=a-b" request with 206 and that slice. */
-    private fun answer(exchange: HttpExchange) {
-        val path = exchange.requestURI.path
-        val headers = exchange.requestHeaders.entries.associate { it.key.lowercase() to it.value.joinToString(",") }
-        received.add(Received(path, headers, exchange.requestBody.readBytes().toString(Charsets.UTF_8)))
-        val (status, body) = routes[path] ?: (404 to ByteArray(0))
+    /** One request a connection; "Range: bytes=a-b" gets 206 and that slice. */
+    private fun answer(client: Socket) {
+        val input = BufferedInputStream(client.getInputStream())
+        fun line() = generateSequence { input.read().takeIf { it >= 0 } }.takeWhile { it != '\n'.code }.map { it.toByte() }.toList().toByteArray().toString(Charsets.UTF_8).trimEnd('\r')
+        val path = line().split(" ").getOrElse(1) { "/" }.substringBefore("?")
+        val headers = generateSequence { line().takeIf { it.isNotEmpty() } }.associate { it.substringBefore(":").lowercase() to it.substringAfter(":").trim() }
+        val body = ByteArray(headers["content-length"]?.toInt() ?: 0).also { DataInputStream(input).readFully(it) }
+        received.add(Received(path, headers, body.toString(Charsets.UTF_8)))
+        val (status, content) = routes[path] ?: (404 to ByteArray(0))
         val range = headers["range"]?.removePrefix("bytes=")?.split("-")
-        val (code, bytes) = if (status == 200 && range != null) 206 to body.copyOfRange(range[0].toInt(), range[1].toInt() + 1) else status to body
-        exchange.sendResponseHeaders(code, if (bytes.isEmpty()) -1 else bytes.size.toLong())
-        exchange.responseBody.use { it.write(bytes) }
+        val (code, bytes) = if (status == 200 && range != null) 206 to content.copyOfRange(range[0].toInt(), range[1].toInt() + 1) else status to content
+        val out = client.getOutputStream()
+        out.write("HTTP/1.1 $code X\r\nContent-Length: ${bytes.size}\r\nConnection: close\r\n\r\n".toByteArray())
+        out.write(bytes)
+        out.flush()
     }
 
-    override fun close() = server.stop(0)
+    override fun close() = socket.close()
+
+    private fun sslContext(): SSLContext {
+        val keyStore = KeyStore.getInstance("PKCS12")
+        javaClass.getResourceAsStream("/test-server.p12").use { keyStore.load(it, "changeit".toCharArray()) }
+        val factory = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm())
+        factory.init(keyStore, "changeit".toCharArray())
+        val context = SSLContext.getInstance("TLS")
+        context.init(factory.keyManagers, null, null)
+        return context
+    }
 }
 
 /** Runs the main looper until the condition holds, while background threads work. */
