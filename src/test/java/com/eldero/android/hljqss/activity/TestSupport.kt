@@ -141,3 +141,16 @@ fun pointServerAt(server: TestServer) {
     com.eldero.android.hljqss.activity.utils.SAVE_CODE_LOG = server.url + "codelog"
     com.eldero.android.hljqss.activity.utils.START_CCB_HUIDONGNI = server.url + "huidongni"
 }
+
+/** A QR code of the text: true where a module is dark. */
+fun qrMatrix(text: String, size: Int) = com.google.zxing.qrcode.QRCodeWriter().encode(text, com.google.zxing.BarcodeFormat.QR_CODE, size, size)
+
+/** A PNG file of a QR code, as an album or a page would hold it. */
+fun qrPngFile(text: String): java.io.File {
+    val matrix = qrMatrix(text, 300)
+    val bitmap = android.graphics.Bitmap.createBitmap(300, 300, android.graphics.Bitmap.Config.ARGB_8888)
+    for (x in 0 until 300) for (y in 0 until 300) bitmap.setPixel(x, y, if (matrix[x, y]) android.graphics.Color.BLACK else android.graphics.Color.WHITE)
+    val file = java.io.File(RuntimeEnvironment.getApplication().cacheDir, "qr.png")
+    java.io.FileOutputStream(file).use { bitmap.compress(android.graphics.Bitmap.CompressFormat.PNG, 100, it) }
+    return file
+}
