@@ -202,6 +202,19 @@ class BridgeTest {
     }
 
     @Test
+    fun bankFaceMatchSavesTheAuthentication() {
+        grant(*cameraPermissions)
+        FaceModelForSignContractUtils.faceImageForTest = face
+        IdentityVerifyController.resultForTest = SignContractSJPX03Model("success", "")
+        server.route("/auth", """{"code":1,"data":{"userName":"张三"}}""")
+        activity.callFromPage("startSgatFaceIdentification", """{"pageName":"me","name":"张三","cardId":"230101","type":"2","forLoginOrAuth":"2"}""")
+        assertEquals("1", answer().code())
+        val sent = JSONObject(server.received.single().body)
+        assertEquals("H03", sent.getString("UserAuthentication"))
+        assertEquals("AQID", sent.getString("picture"))
+    }
+
+    @Test
     fun bankFaceCheckSavesItsLog() {
         grant(*cameraPermissions)
         FaceModelForSignContractUtils.faceImageForTest = face
@@ -241,30 +254,27 @@ class BridgeTest {
         idleUntil { toastText() == "请求失败(0)" }
     }
 
-    private fun sslError(url: String): Pair<SslError, BooleanArray> {
+    /** Reports a TLS error with the shipped certificate for the url; gives what the handler was told. */
+    private fun certificateCheck(url: String): String {
         val shipped = activity.assets.open(CERT_NAME).use { CertificateFactory.getInstance("X.509").generateCertificate(it) as X509Certificate }
-        return SslError(SslError.SSL_UNTRUSTED, SslCertificate(shipped), url) to BooleanArray(1)
+        var told = ""
+        activity.webViewClient.onReceivedSslError(activity.webView, object : SslErrorHandler() {
+            override fun proceed() { told = "proceed" }
+            override fun cancel() { told = "cancel" }
+        }, SslError(SslError.SSL_UNTRUSTED, SslCertificate(shipped), url))
+        shadowOf(Looper.getMainLooper()).idle()
+        return told
     }
 
     @Test
     fun shippedCertificateForTheHostProceeds() {
-        val (error, proceeded) = sslError("https://127.0.0.1/index.html")
-        activity.webViewClient.onReceivedSslError(activity.webView, object : SslErrorHandler() {
-            override fun proceed() { proceeded[0] = true }
-        }, error)
-        shadowOf(Looper.getMainLooper()).idle()
-        assertTrue(proceeded[0])
+        assertEquals("proceed", certificateCheck("https://127.0.0.1/index.html"))
         assertTrue(shadowOf(activity.webView).lastEvaluatedJavascript.contains("\"crtCheckSuccess\""))
     }
 
     @Test
     fun certificateForAnotherHostIsCancelled() {
-        val (error, cancelled) = sslError("https://other.example/index.html")
-        activity.webViewClient.onReceivedSslError(activity.webView, object : SslErrorHandler() {
-            override fun cancel() { cancelled[0] = true }
-        }, error)
-        shadowOf(Looper.getMainLooper()).idle()
-        assertTrue(cancelled[0])
+        assertEquals("cancel", certificateCheck("https://other.example/index.html"))
         assertTrue(shadowOf(activity.webView).lastEvaluatedJavascript.contains("\"crtCheckFail\""))
     }
 }

@@ -150,7 +150,7 @@ class WebActivity : BaseActivity() {
         NetOper.getInstance(this).loginByCardId(netParams(LoginRequest(papersNumber = cardId)), WebActivityLoginCallback(pageName, function))
     }
 
-    fun saveUserAuth(image: String, pageName: String, authType: String, cardId: String, function: CallBackFunction, phoneId: String?) {
+    fun saveUserAuth(image: String, pageName: String, authType: String, cardId: String, function: CallBackFunction, extra: String?) {
         NetOper.getInstance(this).saveUserAuth(netParams(SaveUserAuth(authType, cardId, image)), WebActivityLoginCallback(pageName, function))
     }
 
