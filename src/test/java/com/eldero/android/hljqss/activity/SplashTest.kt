@@ -46,6 +46,7 @@ class SplashTest {
     @Test
     fun agreeAndConfirmOpensWelcomeGuideWhoseEndShowsPage() {
         val activity = startWebActivity(agreed = false)
+        FileDownloadHelper.holdContext(null)
         activity.findViewById<View>(R.id.select_agree).performClick()
         activity.findViewById<View>(R.id.btn_confirm).performClick()
         shadowOf(Looper.getMainLooper()).idle()
