@@ -3,6 +3,7 @@ package com.eldero.android.hljqss.activity
 import android.Manifest
 import android.app.Activity
 import android.content.Context
+import android.content.ComponentName
 import android.content.Intent
 import android.net.ConnectivityManager
 import android.net.http.SslCertificate
@@ -18,6 +19,9 @@ import com.eldero.android.hljqss.activity.utils.CERT_NAME
 import com.eldero.android.hljqss.activity.utils.EXTRAS_RESULT_SCANERURL
 import com.eldero.android.hljqss.activity.utils.SharedPreferencesUtils
 import com.ralmetra.api.RALMETRA
+import com.eldero.android.hljqss.activity.utils.getRootFilePath
+import com.liulishuo.filedownloader.services.FileDownloadService
+import java.io.File
 import com.sensetime.liveness.silent.SilentLivenessActivity
 import org.json.JSONObject
 import org.junit.After
@@ -32,6 +36,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLog
+import org.robolectric.shadows.ShadowStatFs
 import java.security.cert.CertificateFactory
 import java.security.cert.X509Certificate
 import java.time.Duration
@@ -276,5 +281,20 @@ class BridgeTest {
     fun certificateForAnotherHostIsCancelled() {
         assertEquals("cancel", certificateCheck("https://other.example/index.html"))
         assertTrue(shadowOf(activity.webView).lastEvaluatedJavascript.contains("\"crtCheckFail\""))
+    }
+
+    @Test
+    fun pageDownloadGoesThroughFileDownloader() {
+        val content = ByteArray(20000) { it.toByte() }
+        server.route("/report.pdf", content)
+        // The app binds FileDownloader's service, which runs here in this process.
+        val service = Robolectric.buildService(FileDownloadService.SeparateProcessService::class.java).create().get()
+        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
+            ComponentName(activity, FileDownloadService.SeparateProcessService::class.java), service.onBind(Intent()))
+        val file = File(getRootFilePath(activity), "report.pdf")
+        ShadowStatFs.registerStats(file.parentFile, 1000, 1000, 1000) // the storage has room
+        shadowOf(activity.webView).downloadListener.onDownloadStart(server.url + "report.pdf", "", "attachment; filename=report.pdf", "application/pdf", content.size.toLong())
+        idleUntil { file.exists() && file.length() == content.size.toLong() }
+        assertTrue(file.readBytes().contentEquals(content))
     }
 }

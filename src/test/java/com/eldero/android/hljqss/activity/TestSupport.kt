@@ -50,7 +50,7 @@ class TestServer(https: Boolean = false) : AutoCloseable {
         routes[path] = status to body
     }
 
-    /** One request a connection; "Range: bytes=a-b" gets 206 and that slice. */
+    /** One request a connection; "Range: bytes=a-b" (b may be left out) gets 206 and that slice. */
     private fun answer(client: Socket) {
         val input = BufferedInputStream(client.getInputStream())
         fun line() = generateSequence { input.read().takeIf { it >= 0 } }.takeWhile { it != '\n'.code }.map { it.toByte() }.toList().toByteArray().toString(Charsets.UTF_8).trimEnd('\r')
@@ -59,10 +59,13 @@ class TestServer(https: Boolean = false) : AutoCloseable {
         val body = ByteArray(headers["content-length"]?.toInt() ?: 0).also { DataInputStream(input).readFully(it) }
         received.add(Received(path, headers, body.toString(Charsets.UTF_8)))
         val (status, content) = routes[path] ?: (404 to ByteArray(0))
-        val range = headers["range"]?.removePrefix("bytes=")?.split("-")
-        val (code, bytes) = if (status == 200 && range != null) 206 to content.copyOfRange(range[0].toInt(), range[1].toInt() + 1) else status to content
+        val range = headers["range"]?.removePrefix("bytes=")?.split("-")?.takeIf { status == 200 }
+        val from = range?.get(0)?.toInt() ?: 0
+        val to = range?.get(1)?.ifEmpty { null }?.toInt() ?: (content.size - 1)
+        val bytes = content.copyOfRange(from, to + 1)
+        val partial = if (range == null) "" else "Content-Range: bytes $from-$to/${content.size}\r\n"
         val out = client.getOutputStream()
-        out.write("HTTP/1.1 $code X\r\nContent-Length: ${bytes.size}\r\nConnection: close\r\n\r\n".toByteArray())
+        out.write("HTTP/1.1 ${if (range == null) status else 206} X\r\n${partial}Content-Length: ${bytes.size}\r\nConnection: close\r\n\r\n".toByteArray())
         out.write(bytes)
         out.flush()
     }
