@@ -145,7 +145,7 @@ public class CloudAuthenticationActivity extends CcbActivity implements View.OnC
                         super.cancel();
                     }
                 });
-                CcbAddress.setHostSecurity("http://203.0.113.10:8801");
+                CcbAddress.setHostSecurity("https://203.0.113.10:8801");
                 break;
         }
 

@@ -81,6 +81,7 @@ class CheckUpdateAsyncTask extends AsyncTask<String, String, CheckUpdateResult> 
                         Thread.sleep(config.getSleep_time());
                     }catch (InterruptedException e){
                         Thread.currentThread().interrupt();
+                        return null;
                     }
                 }
             }else{
@@ -89,6 +90,7 @@ class CheckUpdateAsyncTask extends AsyncTask<String, String, CheckUpdateResult> 
                 }catch (InterruptedException e){
                     Log.i("PrintStackTrace", "CheckUpdateAsyncTask continueCheckUpdate Exception " + e.getMessage());
                     Thread.currentThread().interrupt();
+                    return null;
                 }
             }
         }

@@ -31,12 +31,17 @@ class DownloadUpdateAsyncTask extends AsyncTask<Void, Integer, CheckUpdateResult
     private Handler handler = new Handler(new Handler.Callback() {
         @Override
         public boolean handleMessage(Message message) {
-            handler.sendEmptyMessageDelayed(1, 1000);
+            // The background thread or stopTask may clear the field meanwhile.
+            Handler current = handler;
+            if (current == null) {
+                return true;
+            }
+            current.sendEmptyMessageDelayed(1, 1000);
             Log.i("wh","看看进度"+UpdateConfig.progress+"文件大小"+UpdateConfig.filelength);
             int updateProgress = (int) (UpdateConfig.progress / (float) UpdateConfig.filelength * 100);
             publishProgress(updateProgress);
             if (updateProgress >= 100) {
-                handler.removeCallbacksAndMessages(null);
+                current.removeCallbacksAndMessages(null);
             }
             return true;
         }
@@ -225,10 +230,13 @@ class DownloadUpdateAsyncTask extends AsyncTask<Void, Integer, CheckUpdateResult
         }else{
             basicPath="ZWT";
         }
-        handler.sendEmptyMessageDelayed(1, 200);
+        Handler current = handler;
+        if (current != null) {
+            current.sendEmptyMessageDelayed(1, 200);
+        }
         CheckUpdateResult updateResult = FileMultiPartDownLoad.downLoad(url,
-                mActivity.getExternalFilesDir(basicPath).getAbsolutePath(),
-                "hljqss.apk");
+                mFile.getParent(),
+                mFile.getName());
         return updateResult;
     }
 

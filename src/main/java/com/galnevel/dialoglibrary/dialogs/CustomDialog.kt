@@ -65,6 +65,7 @@ class CustomDialog {
     //弹窗初始化
     private fun buildDialog() {
         customDialog = AlertDialog.Builder(activity).setCancelable(false).create()
+        customDialog!!.setOwnerActivity(activity!!)
         // The dialog is shown before its content is set, so the custom view replaces the content
         // the AlertDialog set up on show.
         customDialog!!.show()
@@ -83,6 +84,7 @@ class CustomDialog {
     private fun buildSpecialDialog() {
         var ll_loading = view!!.findViewById(R.id.dialog_view) as FrameLayout
         customDialog = Dialog(activity!!, R.style.loading_dialog)
+        customDialog!!.setOwnerActivity(activity!!)
         customDialog!!.setCancelable(false)
         // -2 and -1 mean WRAP_CONTENT width and MATCH_PARENT height.
         customDialog!!.setContentView(ll_loading, LinearLayout.LayoutParams(-2, -1))
@@ -93,6 +95,7 @@ class CustomDialog {
 
     private fun buildNoTitleDialog() {
         customDialog = AlertDialog.Builder(activity).setCancelable(false).create()
+        customDialog!!.setOwnerActivity(activity!!)
         customDialog!!.show()
         val window = customDialog!!.window
         window!!.setContentView(view)
@@ -171,10 +174,9 @@ class CustomDialog {
         arrayList = map.get(ARRAYLIST_KEY) as ArrayList<HashMap<String, Any>>?
         data = map.get(ARRAYLIST_OBJECT_KEY) as ArrayList<Any>?
         var temp : Any? = map.get(FORCE_UPDATE)
-        // The flag changes only when the key is present, so an earlier call's value carries over
-        // on this shared instance; the other fields become null when their key is absent.
-        if (temp != null)
-            forceUpdateFlag = temp as Boolean
+        // Like the other fields, the flag is reset when its key is absent, so an earlier call's
+        // value does not carry over on this shared instance.
+        forceUpdateFlag = temp as Boolean? ?: false
     }
 
     private fun createLoadingDialogWithClose() {
@@ -282,6 +284,9 @@ class CustomDialog {
         // tipTextView already points at the new text.
         closeDialog()
         customDialog = Dialog(context, R.style.loading_dialog)
+        if (context is Activity) {
+            customDialog!!.setOwnerActivity(context)
+        }
         customDialog!!.setCancelable(false)// 不可以用“返回键”取消
         // -1, -1 makes the layout MATCH_PARENT in both directions.
         customDialog!!.setContentView(layout, LinearLayout.LayoutParams(-1, -1))

@@ -9,6 +9,7 @@ import com.galnevel.dialoglibrary.dialogs.CustomDialog
 import com.galnevel.dialoglibrary.dialogs.IDialogResult
 import com.galnevel.dialoglibrary.dialogs.IDialogWithCloseResult
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -84,6 +85,17 @@ class DialogTest {
         assertEquals(listOf("close"), results)
         show(CustomDialog.HORIZONTAL_PROGRESS_DIALOG, mapOf(CustomDialog.FORCE_UPDATE to true))
         assertEquals(View.GONE, view<View>(R.id.dialog_button_close).visibility)
+    }
+
+    @Test
+    fun dialogOfADestroyedScreenIsClosed() {
+        for (type in listOf(CustomDialog.DOUBLE_BUTTON_DIALOG, CustomDialog.PROGRESS_WITH_CLOSE_DIALOG)) {
+            show(type)
+            val dialog = CustomDialog.customDialog!!
+            CustomDialog.instance.closeDialogWithActivityDestory(activity)
+            assertNull(CustomDialog.customDialog)
+            assertFalse(dialog.isShowing)
+        }
     }
 
     @Test

@@ -19,6 +19,8 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import java.net.InetAddress
+import java.net.ServerSocket
 import java.util.Base64
 
 @RunWith(RobolectricTestRunner::class)
@@ -82,7 +84,7 @@ class NetTest {
     fun base64BodyIsDecoded() {
         val body = """{"code":2,"message":"已登录"}""".toByteArray(charset("GBK"))
         server.route("/login", Base64.getMimeEncoder().encodeToString(body))
-        val task = NetAsyncTask<Result<UserInfo>>(server.url + "login", "", object : TypeToken<Result<UserInfo>>() {}.type, null, activity, params(), callback)
+        val task = task(server.url + "login")
         task.setDecode(true)
         task.executeTask()
         idleUntil { result != null }
@@ -96,6 +98,34 @@ class NetTest {
             https.route("/login", """{"code":1,"data":{"userName":"张三"}}""")
             com.eldero.android.hljqss.activity.utils.LOGIN_BYCARDID_URL = https.url + "login"
             assertEquals(1000, login().resultCode)
+            // the certificate names 127.0.0.1 only, so another name for the host is refused
+            result = null
+            com.eldero.android.hljqss.activity.utils.LOGIN_BYCARDID_URL = https.url.replace("127.0.0.1", "localhost") + "login"
+            assertEquals(-1000, login(params().onEach { it.hostName = "localhost" }).resultCode)
+            assertEquals(1, https.received.count { it.path == "/login" })
+        }
+    }
+
+    private fun task(url: String) = NetAsyncTask<Result<UserInfo>>(url, "", object : TypeToken<Result<UserInfo>>() {}.type, null, activity, params(), callback)
+
+    @Test
+    fun stoppedRequestTellsTheCaller() {
+        server.route("/login", """{"code":1}""")
+        val task = task(server.url + "login")
+        task.executeTask()
+        task.stopTask()
+        idleUntil { result != null }
+        assertEquals(-1003, result!!.resultCode)
+    }
+
+    @Test
+    fun stalledServerTimesOut() {
+        ServerSocket(0, 50, InetAddress.getByName("127.0.0.1")).use { silent ->
+            val task = task("http://127.0.0.1:${silent.localPort}/login")
+            task.setSoTimeout(300)
+            task.executeTask()
+            idleUntil(5000) { result != null }
+            assertEquals(-1000, result!!.resultCode)
         }
     }
 }

@@ -13,10 +13,13 @@ import com.ccb.identityverify.controller.IdentityVerifyController
 import com.eldero.android.hljqss.activity.activitys.WebViewH5Activity
 import com.eldero.android.hljqss.activity.model.ShareLinkContent
 import com.eldero.android.hljqss.activity.utils.DownloadManagerUtil
+import com.eldero.android.hljqss.activity.utils.base64ToBitmap
+import com.eldero.android.hljqss.activity.view.IconfontTextView
 import com.eldero.android.hljqss.activity.wxapi.WXEntryActivity
 import com.galnevel.dialoglibrary.dialogs.CustomDialog
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -71,6 +74,12 @@ class OtherScreensTest {
         IdentityVerifyController.resultForTest = SignContractSJPX03Model("success", "")
         activity.findViewById<View>(R.id.btn_face).performClick()
         assertEquals("openFinish successtrue", ShadowToast.getTextOfLatestToast())
+    }
+
+    @Test
+    fun missingImageOrFontGivesNoCrash() {
+        assertNull(base64ToBitmap(java.util.Base64.getEncoder().encodeToString("not an image".toByteArray())))
+        assertEquals("", IconfontTextView(RuntimeEnvironment.getApplication()).text.toString())
     }
 
     @Test

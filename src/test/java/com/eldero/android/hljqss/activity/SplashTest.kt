@@ -80,6 +80,9 @@ class SplashTest {
         activity.findViewById<View>(R.id.rl_skip).performClick()
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500))
         assertTrue(pageShown(activity))
+        // the splash's delayed skip reveal is not run once its view is gone
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6))
+        assertTrue(pageShown(activity))
     }
 
     @Test

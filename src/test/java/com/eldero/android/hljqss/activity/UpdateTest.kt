@@ -39,6 +39,8 @@ class UpdateTest {
         setShareFlag("share_key_isfirst", true, app)
         // the download goes to external storage
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED)
+        // FileProvider keeps each test's folders from its first use in the process
+        (androidx.core.content.FileProvider::class.java.getDeclaredField("sCache").apply { isAccessible = true }.get(null) as MutableMap<*, *>).clear()
     }
 
     @After
@@ -69,6 +71,18 @@ class UpdateTest {
         assertEquals("com.eldero.android.hljqss.activity.fileprovider", install!!.data!!.authority)
         assertEquals("application/vnd.android.package-archive", install!!.type)
         assertTrue(server.received.count { it.path == "/hljqss.apk" && it.headers.containsKey("range") } > 1)
+    }
+
+    @Test
+    fun otherApkNameOnInternalStorageIsDownloadedAndInstalled() {
+        com.eldero.android.hljqss.activity.utils.UPDATE_APKNAME = "other.apk"
+        server.route("/other.apk", apk)
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_UNMOUNTED)
+        val controller = startWithServerVersion(2, md5(apk))
+        CustomDialog.customDialog!!.findViewById<Button>(R.id.alert_double_positive).performClick()
+        var install: Intent? = null
+        idleUntil { install = startedIntents(controller).firstOrNull { it.action == Intent.ACTION_VIEW }; install != null }
+        assertEquals("other.apk", install!!.data!!.lastPathSegment)
     }
 
     @Test

@@ -64,6 +64,7 @@ internal class FaceSignContractListener(val consumer: FaceCCBConsumer) : FaceMod
             Log.i("WebActivity", "FaceModelForSignContractUtils.verify success Exception:" + e.message)
             CustomToast.showToast(consumer.activity, "人脸信息比对发生异常")
             setEncryptCodeResult.element = SetEncryptCodeResult(consumer.result.source, consumer.result.cardId, consumer.result.name, consumer.result.type, consumer.result.purpose, consumer.result.pictureType, android.util.Base64.encodeToString(img, Base64.NO_WRAP), "0", consumer.result.uuid)
+            consumer.activity.saveLogCode(setEncryptCodeResult.element)
         }
     }
 

@@ -262,8 +262,10 @@ class SplashFragment : BaseSplashFragment() {
             // Uses the same 5 * 1000 as the skip-reveal delay below.
             requireView().findViewById<CircleBarView>(R.id.circle_view).setProgressNum(100f, 5 * 1000)
 
-            // Reveals skip after setTIme seconds (5 → 5000 ms), in case it is still hidden.
-            Handler().postDelayed({
+            // Reveals skip after setTIme seconds (5 → 5000 ms), in case it is still hidden. It is
+            // removed in onDestroyView, as it reads the view.
+            handler = Handler()
+            handler.postDelayed({
                 if (requireView().findViewById<View>(R.id.rl_skip) != null) {
                     val relativeLayout = requireView().findViewById<View>(R.id.rl_skip) as RelativeLayout
                     if (relativeLayout.visibility != View.VISIBLE) {
@@ -278,6 +280,13 @@ class SplashFragment : BaseSplashFragment() {
     fun showTimer() {
         // First run after 3000 ms, then every 3000 ms until cancelled.
         timer.schedule(task, (3 * 1000).toLong(), (3 * 1000).toLong())
+    }
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+        if (::handler.isInitialized) {
+            handler.removeCallbacksAndMessages(null)
+        }
     }
 
     override fun onDestroy() {

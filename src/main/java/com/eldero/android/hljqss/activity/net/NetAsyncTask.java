@@ -263,6 +263,9 @@ public class NetAsyncTask<T> extends AsyncTask<String, NetResult<T>, NetResult<T
 		if(iDialogControl != null && isCloseDialog){
 			iDialogControl.closeDialog();
 		}
+		if(callback != null){//回调
+			callback.onFinishCallback((NetResult) data);
+		}
 	}
 
 	/**
@@ -293,6 +296,8 @@ public class NetAsyncTask<T> extends AsyncTask<String, NetResult<T>, NetResult<T
 			conn = (HttpURLConnection) url.openConnection();
 		}
 
+		conn.setConnectTimeout(connectionTimeout);
+		conn.setReadTimeout(soTimeout);
 		conn.setDoInput(true);
 		conn.setDoOutput(true);
 		conn.setUseCaches(false);
@@ -368,8 +373,11 @@ public class NetAsyncTask<T> extends AsyncTask<String, NetResult<T>, NetResult<T
 		conn.setHostnameVerifier(new HostnameVerifier() {
 			@Override
 			public boolean verify(String s, SSLSession sslSession) {
-				// Accepts the host from the current request params or one of the two fixed names.
-				// Any other host fails the handshake.
+				// Accepts the host from the current request params or one of the two fixed names,
+				// and only when the certificate matches that host. Any other host fails the handshake.
+				if(!HttpsURLConnection.getDefaultHostnameVerifier().verify(s, sslSession)){
+					return false;
+				}
 				if(hostName.equals(s.trim())){
 					return true;
 				}else if("www.gov-portal.example".equals(s.trim())){

@@ -66,6 +66,7 @@ fun initUrl() {
     IMAGE_PATH = "$BASIC_PATH/image"
     VIDEO_PATH = "$BASIC_PATH/video"
     TEMP_FILE_PATH = "$BASIC_PATH/TempFile"
+    CCB_PATH = "$BASIC_PATH/ccblog"
 }
 
 const val INTENT_INTRO_REQUEST = 1000
@@ -338,7 +339,7 @@ fun bitmapToBase64(bitmap: Bitmap?): String? {
     return result
 }
 
-fun base64ToBitmap(base64Data: String): Bitmap {
+fun base64ToBitmap(base64Data: String): Bitmap? {
     val bytes = Base64.decode(base64Data, Base64.DEFAULT)
     return BitmapFactory.decodeByteArray(bytes, 0, bytes.size)
 }
@@ -352,10 +353,10 @@ fun saveImageToGallery(context: Context, bmp: Bitmap) {
     val fileName = "${System.currentTimeMillis()}.jpg"
     val file = File(appDir, fileName)
     try {
-        val fos = FileOutputStream(file)
-        bmp.compress(Bitmap.CompressFormat.JPEG, 100, fos)
-        fos.flush()
-        fos.close()
+        FileOutputStream(file).use { fos ->
+            bmp.compress(Bitmap.CompressFormat.JPEG, 100, fos)
+            fos.flush()
+        }
     } catch (e: FileNotFoundException) {
         Log.i("saveImageToGallery","FileNotFoundException")
     } catch (e: IOException) {
@@ -372,10 +373,10 @@ fun saveImageAndLog(context: Context, bmp: Bitmap, logData: LogData) {
     }
     val imgFile = File(savePathFile,"img.png")
     try {
-        val fos = FileOutputStream(imgFile)
-        bmp.compress(Bitmap.CompressFormat.JPEG, 100, fos)
-        fos.flush()
-        fos.close()
+        FileOutputStream(imgFile).use { fos ->
+            bmp.compress(Bitmap.CompressFormat.JPEG, 100, fos)
+            fos.flush()
+        }
     } catch (e: FileNotFoundException) {
         Log.i("saveImageAndLog","FileNotFoundException")
     } catch (e: IOException) {

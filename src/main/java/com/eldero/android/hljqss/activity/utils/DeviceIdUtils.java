@@ -79,7 +79,11 @@ public final class DeviceIdUtils {
             try {
                 fileReader = new FileReader(durableFile);
                 bufferedReader = new BufferedReader(fileReader);
-                deviceId = bufferedReader.readLine();
+                String savedId = bufferedReader.readLine();
+                // An empty file (its first write failed) keeps the new, unsaved UUID.
+                if (!TextUtils.isEmpty(savedId)) {
+                    deviceId = savedId;
+                }
                 bufferedReader.close();
                 fileReader.close();
             } catch (IOException e) {

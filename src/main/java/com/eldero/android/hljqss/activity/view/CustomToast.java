@@ -29,6 +29,8 @@ public class CustomToast {
     public static void showToast(Context context,String message){
         mHandler.removeCallbacks(hideToastRunnable);
         if(mToast == null){
+            // The toast is kept for the process, so it holds the application, not this screen.
+            context = context.getApplicationContext();
             View toastRoot = ((LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.toast, null);
             messageTv = (TextView)toastRoot.findViewById(R.id.message);
             mToast = new Toast(context);

@@ -37,6 +37,10 @@ public class IconfontTextView extends TextView {
     }
 
     private void init(Context context) {
+        // Without the iconfontPath attribute the view keeps its default font.
+        if (iconfontPatin == null) {
+            return;
+        }
         Typeface typeface = Typeface.createFromAsset(context.getAssets(), iconfontPatin);
         setTypeface(typeface);
     }
