@@ -222,14 +222,7 @@ class DownloadUpdateAsyncTask extends AsyncTask<Void, Integer, CheckUpdateResult
     }
 
     private CheckUpdateResult downFile(String url) {
-        //下载的文件
-        Object obj=getBuildConfigValue(mActivity,"BASIC_PATH");
-        String basicPath;
-        if(obj!=null){
-            basicPath=(String)obj;
-        }else{
-            basicPath="ZWT";
-        }
+        //下载的文件: mFile, whose folder getFile chose
         Handler current = handler;
         if (current != null) {
             current.sendEmptyMessageDelayed(1, 200);
