@@ -75,19 +75,18 @@ class CustomDialog {
         window.setBackgroundDrawable(BitmapDrawable())
         val wm: WindowManager = window.windowManager
         val width = wm.defaultDisplay.width.toDouble()
-        val params = window!!.attributes
+        val params = window.attributes
         // The dialog width is 80% of the screen width, e.g. 1080 px gives 864 px.
-        params.width = (1 * width * 0.8).toInt() + 0
+        params.width = (width * 0.8).toInt()
         window.attributes = params
     }
 
     private fun buildSpecialDialog() {
-        var ll_loading = view!!.findViewById(R.id.dialog_view) as FrameLayout
+        var dialogView = view!!.findViewById<FrameLayout>(R.id.dialog_view)
         customDialog = Dialog(activity!!, R.style.loading_dialog)
         customDialog!!.setOwnerActivity(activity!!)
         customDialog!!.setCancelable(false)
-        // -2 and -1 mean WRAP_CONTENT width and MATCH_PARENT height.
-        customDialog!!.setContentView(ll_loading, LinearLayout.LayoutParams(-2, -1))
+        customDialog!!.setContentView(dialogView, LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.MATCH_PARENT))
         customDialog!!.show()
         val window = customDialog!!.window
         window!!.setContentView(view)
@@ -99,12 +98,12 @@ class CustomDialog {
         customDialog!!.show()
         val window = customDialog!!.window
         window!!.setContentView(view)
-        val params = window!!.attributes
+        val params = window.attributes
         val wm: WindowManager = activity!!.windowManager
         // This uses the full screen width and anchors the dialog to the bottom edge.
         params.width = wm.defaultDisplay.width
-        window!!.setGravity(Gravity.BOTTOM)
-        window!!.attributes = params
+        window.setGravity(Gravity.BOTTOM)
+        window.attributes = params
     }
 
     //重新显示弹窗
@@ -173,19 +172,18 @@ class CustomDialog {
         dialogWithCloseResult = map.get(IDIALOGWITHCLOSERESULT_KEY) as IDialogWithCloseResult?
         arrayList = map.get(ARRAYLIST_KEY) as ArrayList<HashMap<String, Any>>?
         data = map.get(ARRAYLIST_OBJECT_KEY) as ArrayList<Any>?
-        var temp : Any? = map.get(FORCE_UPDATE)
         // Like the other fields, the flag is reset when its key is absent, so an earlier call's
         // value does not carry over on this shared instance.
-        forceUpdateFlag = temp as Boolean? ?: false
+        forceUpdateFlag = map.get(FORCE_UPDATE) as Boolean? ?: false
     }
 
     private fun createLoadingDialogWithClose() {
         closeDialog()
         view = activity!!.getLayoutInflater().inflate(R.layout.loading_dialog_with_close, null)
-        tipTextView = view!!.findViewById(R.id.tipTextView) as TextView
+        tipTextView = view!!.findViewById<TextView>(R.id.tipTextView)
         tipTextView!!.setText(tip)
 
-        ivClose = view!!.findViewById(R.id.iv_close_dialog) as ImageView
+        ivClose = view!!.findViewById<ImageView>(R.id.iv_close_dialog)
         showCloseBtn()
         ivClose!!.setOnClickListener({
             // The window is dismissed before the callback runs.
@@ -194,10 +192,10 @@ class CustomDialog {
             tipTextView!!.setText("正在停止...")
             dialogWithCloseResult?.closeDialog()
         })
-        val spaceshipImage = view!!.findViewById(R.id.progressing) as ImageView
-        tipTextView = view!!.findViewById(R.id.tipTextView) as TextView
-        val hyperspaceJumpAnimation = AnimationUtils.loadAnimation(activity, R.anim.loading_animation)
-        spaceshipImage.setAnimation(hyperspaceJumpAnimation)
+        val progressImage = view!!.findViewById<ImageView>(R.id.progressing)
+        tipTextView = view!!.findViewById<TextView>(R.id.tipTextView)
+        val loadingAnimation = AnimationUtils.loadAnimation(activity, R.anim.loading_animation)
+        progressImage.setAnimation(loadingAnimation)
 
     }
 
@@ -205,23 +203,23 @@ class CustomDialog {
     //弹出无标题对话框,显示双按钮,列表
     private fun noTitleListDoubleButtonDialog() {
         view = activity!!.getLayoutInflater().inflate(R.layout.alert_no_title_list_double_button, null)
-        var list = view!!.findViewById(R.id.list) as ListView
+        var list = view!!.findViewById<ListView>(R.id.list)
 
         // This list reads the objectList entry, while the single-button list reads arraylist.
         val adapter = SingleSelectListAdapter(activity, data)
-        list!!.setAdapter(adapter)
+        list.setAdapter(adapter)
         adapter.notifyDataSetChanged()
         // 绑定点击事件
-        list!!.setOnItemClickListener(AdapterView.OnItemClickListener { parent, view, position, id ->
+        list.setOnItemClickListener(AdapterView.OnItemClickListener { parent, view, position, id ->
             adapter.setChecked(position) // 选中该View，与另外的选取作区别
             // Setting the adapter again redraws the rows so the check mark moves; the dialog stays
             // open and only reports the position.
-            list!!.setAdapter(adapter) // 更新适配器
+            list.setAdapter(adapter) // 更新适配器
             adapter.notifyDataSetChanged() // 模型与数据更新
             // A callback is required here; without one, a tap throws.
             dialogResult!!.selectItemDialogResult(position)
         })
-        val btnPositive = view!!.findViewById(R.id.positive) as Button
+        val btnPositive = view!!.findViewById<Button>(R.id.positive)
         btnPositive.setText(positiveBtnText)
         btnPositive.setOnClickListener({
             closeDialog()
@@ -229,7 +227,7 @@ class CustomDialog {
             // selectItemDialogResult.
             dialogResult!!.doubleButtonDialogResult(CustomDialog.SELECT_POSITIVEBUTTON, null, "")
         })
-        val btnNegative = view!!.findViewById(R.id.negative) as Button
+        val btnNegative = view!!.findViewById<Button>(R.id.negative)
         btnNegative.setText(negativeBtnText)
         btnNegative.setOnClickListener({
             closeDialog()
@@ -240,18 +238,18 @@ class CustomDialog {
     //弹出无标题对话框,显示单按钮,列表
     private fun noTitleListSingleButtonDialog() {
         view = activity!!.getLayoutInflater().inflate(R.layout.alert_no_title_list_single_button, null)
-        var list = view!!.findViewById(R.id.list) as ListView
+        var list = view!!.findViewById<ListView>(R.id.list)
         var adapter = AlertTextListViewAdapter(activity, arrayList)
-        list!!.setAdapter(adapter)
+        list.setAdapter(adapter)
         adapter.notifyDataSetChanged()
         // 绑定点击事件
-        list!!.setOnItemClickListener(AdapterView.OnItemClickListener { parent, view, position, id ->
+        list.setOnItemClickListener(AdapterView.OnItemClickListener { parent, view, position, id ->
             closeDialog()
             // Picking a row closes the dialog at once and reports its position, with no confirm
             // step.
             dialogResult!!.selectItemDialogResult(position)
         })
-        val btnNegative = view!!.findViewById(R.id.alert_no_negative) as Button
+        val btnNegative = view!!.findViewById<Button>(R.id.alert_no_negative)
         btnNegative.setText(negativeBtnText)
         btnNegative.setOnClickListener({
             closeDialog()
@@ -262,7 +260,7 @@ class CustomDialog {
     //弹窗初始化
     private fun progressDialog() {
         view = activity!!.getLayoutInflater().inflate(R.layout.alert_progress, null)
-        tipTextView = view!!.findViewById(R.id.alert_progress_tv) as TextView
+        tipTextView = view!!.findViewById<TextView>(R.id.alert_progress_tv)
         tipTextView!!.setText(tip)
     }
 
@@ -274,11 +272,11 @@ class CustomDialog {
         }
         val inflater = LayoutInflater.from(context)
         val v = inflater.inflate(R.layout.loading_dialog, null)
-        val layout = v.findViewById(R.id.dialog_view) as LinearLayout
-        val spaceshipImage = v.findViewById(R.id.progressing) as ImageView
-        tipTextView = v.findViewById(R.id.tipTextView) as TextView
-        val hyperspaceJumpAnimation = AnimationUtils.loadAnimation(context, R.anim.alert_loading_animation)
-        spaceshipImage.startAnimation(hyperspaceJumpAnimation)
+        val layout = v.findViewById<LinearLayout>(R.id.dialog_view)
+        val progressImage = v.findViewById<ImageView>(R.id.progressing)
+        tipTextView = v.findViewById<TextView>(R.id.tipTextView)
+        val loadingAnimation = AnimationUtils.loadAnimation(context, R.anim.alert_loading_animation)
+        progressImage.startAnimation(loadingAnimation)
         tipTextView!!.setText(msg)
         // The new view is inflated and animated before the old dialog is dismissed, and
         // tipTextView already points at the new text.
@@ -288,25 +286,24 @@ class CustomDialog {
             customDialog!!.setOwnerActivity(context)
         }
         customDialog!!.setCancelable(false)// 不可以用“返回键”取消
-        // -1, -1 makes the layout MATCH_PARENT in both directions.
-        customDialog!!.setContentView(layout, LinearLayout.LayoutParams(-1, -1))
+        customDialog!!.setContentView(layout, LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT))
         customDialog!!.show()
     }
 
     //弹窗初始化
     private fun doubleButtonDialog() {
         view = activity!!.getLayoutInflater().inflate(R.layout.alert_double_button, null)
-        tipTextView = view!!.findViewById(R.id.alert_double_tv) as TextView
+        tipTextView = view!!.findViewById<TextView>(R.id.alert_double_tv)
         // This lets a long tip scroll inside the text view.
         tipTextView!!.setMovementMethod(ScrollingMovementMethod.getInstance())
         tipTextView!!.setText(tip)
-        val btnPositive = view!!.findViewById(R.id.alert_double_positive) as Button
+        val btnPositive = view!!.findViewById<Button>(R.id.alert_double_positive)
         btnPositive.setText(positiveBtnText)
         btnPositive.setOnClickListener({
             closeDialog()
             dialogResult!!.doubleButtonDialogResult(SELECT_POSITIVEBUTTON, null, "")
         })
-        val btnNegative = view!!.findViewById(R.id.alert_double_negative) as Button
+        val btnNegative = view!!.findViewById<Button>(R.id.alert_double_negative)
         btnNegative.setText(negativeBtnText)
         btnNegative.setOnClickListener({
             closeDialog()
@@ -316,22 +313,22 @@ class CustomDialog {
 
     private fun doubleButtonDialogWithClose() {
         view = activity!!.getLayoutInflater().inflate(R.layout.alert_double_button_with_close, null)
-        val CLose_BTN = view!!.findViewById(R.id.img_close) as ImageView
-        CLose_BTN.setOnClickListener {
+        val closeBtn = view!!.findViewById<ImageView>(R.id.img_close)
+        closeBtn.setOnClickListener {
             // The close icon dismisses the dialog without calling dialogResult, so the caller gets
             // no result.
             closeDialog()
         }
-        tipTextView = view!!.findViewById(R.id.alert_double_tv) as TextView
+        tipTextView = view!!.findViewById<TextView>(R.id.alert_double_tv)
         tipTextView!!.setMovementMethod(ScrollingMovementMethod.getInstance())
         tipTextView!!.setText(tip)
-        val btnPositive = view!!.findViewById(R.id.alert_double_positive) as Button
+        val btnPositive = view!!.findViewById<Button>(R.id.alert_double_positive)
         btnPositive.setText(positiveBtnText)
         btnPositive.setOnClickListener {
             closeDialog()
             dialogResult!!.doubleButtonDialogResult(SELECT_POSITIVEBUTTON, null, "")
         }
-        val btnNegative = view!!.findViewById(R.id.alert_double_negative) as Button
+        val btnNegative = view!!.findViewById<Button>(R.id.alert_double_negative)
         btnNegative.setText(negativeBtnText)
         btnNegative.setOnClickListener {
             closeDialog()
@@ -357,10 +354,10 @@ class CustomDialog {
     private fun singleButtonDialog() {
         closeDialog()
         view = activity!!.getLayoutInflater().inflate(R.layout.alert_single_button, null)
-        tipTextView = view!!.findViewById(R.id.alert_single_tv) as TextView
+        tipTextView = view!!.findViewById<TextView>(R.id.alert_single_tv)
         tipTextView!!.setMovementMethod(ScrollingMovementMethod.getInstance())
         tipTextView!!.setText(tip)
-        val button = view!!.findViewById(R.id.alert_single_button) as Button
+        val button = view!!.findViewById<Button>(R.id.alert_single_button)
         button.setText(this.positiveBtnText)
         button.setOnClickListener({
             closeDialog()
@@ -376,17 +373,17 @@ class CustomDialog {
 
     private fun createHorizontalProgressDialog() {
         view = activity!!.getLayoutInflater().inflate(R.layout.dialog_progress, null)
-        progressBar = view!!.findViewById(R.id.dialog_pro) as ProgressBar
-        tipTextView = view!!.findViewById(R.id.dialog_title_tv) as TextView
-        progressText = view!!.findViewById(R.id.dialog_progress_tv) as TextView
+        progressBar = view!!.findViewById<ProgressBar>(R.id.dialog_pro)
+        tipTextView = view!!.findViewById<TextView>(R.id.dialog_title_tv)
+        progressText = view!!.findViewById<TextView>(R.id.dialog_progress_tv)
         progressText!!.setVisibility(View.GONE)
         tipTextView!!.setText(tip)
-        val btnNegative = view!!.findViewById(R.id.dialog_button_close) as Button
+        val btnNegative = view!!.findViewById<Button>(R.id.dialog_button_close)
         // For a forced update, the close button and its divider are hidden so the user cannot stop
         // it.
         if (forceUpdateFlag) {
             btnNegative.visibility = View.GONE
-            (view!!.findViewById(R.id.line) as View).visibility = View.GONE
+            view!!.findViewById<View>(R.id.line).visibility = View.GONE
         }
         btnNegative.setOnClickListener {
             // This handler does not dismiss the dialog; it only shows a stopping message and
