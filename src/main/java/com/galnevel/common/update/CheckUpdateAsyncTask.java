@@ -88,7 +88,7 @@ class CheckUpdateAsyncTask extends AsyncTask<String, String, CheckUpdateResult> 
                 try {
                     Thread.sleep(config.getChecknet_sleep_time());
                 }catch (InterruptedException e){
-                    Log.i("PrintStackTrace", "CheckUpdateAsyncTask continueCheckUpdate Exception " + e.getMessage());
+                    Log.i(UpdateConfig.PRINT_STACK_TRACE, "CheckUpdateAsyncTask continueCheckUpdate Exception " + e.getMessage());
                     Thread.currentThread().interrupt();
                     return null;
                 }
@@ -145,15 +145,15 @@ class CheckUpdateAsyncTask extends AsyncTask<String, String, CheckUpdateResult> 
     private void hasUpdate(boolean updateFlag,String verCode,String md5,String updateMessage,String  version,String  apkSize,String updateDate,boolean forceUpdate){
         String shareName = config.getShareName();
         SharedPreferences.Editor editor = activity.getSharedPreferences(shareName, Context.MODE_PRIVATE).edit();
-        editor.putBoolean("updateFlag", updateFlag);
+        editor.putBoolean(UpdateConfig.HASUPDATE_KEY, updateFlag);
         if(updateFlag){
-            editor.putString("verCode", verCode);
-            editor.putString("md5", md5);
-            editor.putString("updateMessage", updateMessage);
-            editor.putString("version", version);
-            editor.putString("apkSize", apkSize);
-            editor.putString("updateDate", updateDate);
-            editor.putBoolean("forceUpdate", forceUpdate);
+            editor.putString(UpdateConfig.VERSION_CODE_KEY, verCode);
+            editor.putString(UpdateConfig.VERSION_MD5_KEY, md5);
+            editor.putString(UpdateConfig.UPDATE_MESSAGE_KEY, updateMessage);
+            editor.putString(UpdateConfig.UPDATE_VER_KEY, version);
+            editor.putString(UpdateConfig.UPDATE_SIZE_KEY, apkSize);
+            editor.putString(UpdateConfig.UPDATE_DATE_KEY, updateDate);
+            editor.putBoolean(UpdateConfig.UPDATE_FORCE_UPDATE_KEY, forceUpdate);
         }
         editor.apply();
     }

@@ -129,8 +129,8 @@ class DownloadUpdateAsyncTask extends AsyncTask<Void, Integer, CheckUpdateResult
     private boolean checkFileMD5(File file){
         String shareName = config.getShareName();
         SharedPreferences preferences = mActivity.getSharedPreferences(shareName, Context.MODE_PRIVATE);
-        String md5 = preferences.getString("md5", "");
-        if(file.exists()&& TextUtils.equals(md5,getMD5Three(file))){
+        String md5 = preferences.getString(UpdateConfig.VERSION_MD5_KEY, "");
+        if(file.exists()&& TextUtils.equals(md5,getFileMD5(file))){
             return true;
         }else{
             return false;
@@ -149,53 +149,41 @@ class DownloadUpdateAsyncTask extends AsyncTask<Void, Integer, CheckUpdateResult
             basicPath="ZWT";
         }
         File file;
-        String permission = "mounted";
-        if(TextUtils.equals(permission, Environment.getExternalStorageState())){
+        if(TextUtils.equals(Environment.MEDIA_MOUNTED, Environment.getExternalStorageState())){
             file = new File(mActivity.getExternalFilesDir(basicPath)
                     .getAbsolutePath(), config.getUpdate_apkname());
         }else{
-            File cacheDir = mActivity.getFilesDir();
-            file = new File(cacheDir, config.getUpdate_apkname());
+            File filesDir = mActivity.getFilesDir();
+            file = new File(filesDir, config.getUpdate_apkname());
         }
         return file;
     }
-    private String getMD5Three(File file) {
+    private String getFileMD5(File file) {
         String result = "";
         byte[] buffer = new byte[8 * 1024];
-        try {
-            FileInputStream fileInputStream = new FileInputStream(file);
-            try {
-                MessageDigest messageDigest = MessageDigest.getInstance("MD5");
-                int numRead;
-                while ((numRead = fileInputStream.read(buffer)) != -1) {
-                    messageDigest.update(buffer, 0, numRead);
-                }
-                result = Base64.encodeToString(messageDigest.digest(), Base64.NO_WRAP);
-            } catch (Throwable e) {
-                try {
-                    fileInputStream.close();
-                } catch (Throwable e1) {
-                    e.addSuppressed(e1);
-                }
-                throw e;
+        try (FileInputStream fileInputStream = new FileInputStream(file)) {
+            MessageDigest messageDigest = MessageDigest.getInstance("MD5");
+            int numRead;
+            while ((numRead = fileInputStream.read(buffer)) != -1) {
+                messageDigest.update(buffer, 0, numRead);
             }
-            fileInputStream.close();
+            result = Base64.encodeToString(messageDigest.digest(), Base64.NO_WRAP);
         } catch (IOException e) {
-            Log.i("PrintStackTrace", "DownloadUpdateAsyncTask getMD5Three Exception1 " + e.getMessage());
+            Log.i(UpdateConfig.PRINT_STACK_TRACE, "DownloadUpdateAsyncTask getFileMD5 Exception1 " + e.getMessage());
         } catch (NoSuchAlgorithmException e2) {
-            Log.i("PrintStackTrace", "DownloadUpdateAsyncTask getMD5Three Exception2 " + e2.getMessage());
+            Log.i(UpdateConfig.PRINT_STACK_TRACE, "DownloadUpdateAsyncTask getFileMD5 Exception2 " + e2.getMessage());
         }
         return result;
     }
 
     @Override
-    protected void onPostExecute(CheckUpdateResult aVoid) {
-        super.onPostExecute(aVoid);
+    protected void onPostExecute(CheckUpdateResult result) {
+        super.onPostExecute(result);
 
-        if(aVoid.getResultCode()==20003){
+        if(result.getResultCode()==20003){
             iCallback.downloadSuccess(mFile.getAbsolutePath());
         }else{
-            iCallback.downloadFail(aVoid.getResultCode());
+            iCallback.downloadFail(result.getResultCode());
         }
     }
 
@@ -227,10 +215,9 @@ class DownloadUpdateAsyncTask extends AsyncTask<Void, Integer, CheckUpdateResult
         if (current != null) {
             current.sendEmptyMessageDelayed(1, 200);
         }
-        CheckUpdateResult updateResult = FileMultiPartDownLoad.downLoad(url,
+        return FileMultiPartDownLoad.downLoad(url,
                 mFile.getParent(),
                 mFile.getName());
-        return updateResult;
     }
 
     private CheckUpdateResult getErrorResult(FileOutputStream fos){
@@ -238,7 +225,7 @@ class DownloadUpdateAsyncTask extends AsyncTask<Void, Integer, CheckUpdateResult
             try {
                 fos.close();
             } catch (IOException e) {
-                Log.i("PrintStackTrace", "DownloadUpdateAsyncTask getErrorResult Exception " + e.getMessage());
+                Log.i(UpdateConfig.PRINT_STACK_TRACE, "DownloadUpdateAsyncTask getErrorResult Exception " + e.getMessage());
             }
         }
         CheckUpdateResult checkUpdateResult = new CheckUpdateResult();
@@ -253,7 +240,7 @@ class DownloadUpdateAsyncTask extends AsyncTask<Void, Integer, CheckUpdateResult
             Field field = clazz.getField(fieldName);
             obj = field.get(null);
         } catch (Exception e) {
-            Log.i("PrintStackTrace", "DownloadUpdateAsyncTask getBuildConfigValue Exception " + e.getMessage());
+            Log.i(UpdateConfig.PRINT_STACK_TRACE, "DownloadUpdateAsyncTask getBuildConfigValue Exception " + e.getMessage());
         }
         return obj;
     }

@@ -159,11 +159,11 @@ public class UpdateConfig {
         File file = new File(path);
         Uri fileuri = Uri.fromFile(file);
         // 通过Intent安装APK文件
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             fileuri = FileProvider.getUriForFile(activity, activity.getPackageName() + ".fileprovider", file);
         }
         Intent intent = new Intent();
-        intent.setAction("android.intent.action.VIEW");
+        intent.setAction(Intent.ACTION_VIEW);
         // Without the grant, the installer cannot open the content URI.
         intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);//授予uri读写权限
         intent.setDataAndType(fileuri, "application/vnd.android.package-archive");  //设置fileuri 替换原有的file
