@@ -26,10 +26,8 @@ import java.security.NoSuchAlgorithmException;
 import java.security.cert.Certificate;
 import java.security.cert.CertificateException;
 import java.security.cert.CertificateFactory;
-import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
-import java.util.Set;
 import java.util.concurrent.Executor;
 import java.util.concurrent.Executors;
 
@@ -163,9 +161,9 @@ public class NetAsyncTask<T> extends AsyncTask<String, NetResult<T>, NetResult<T
 		try{
 			isDuringConnect = true;
 			String backJson = null;
-			// Only params type 4 sends anything. Any other type leaves backJson null and ends as
-			// -1001.
-			if (params.getParamsType() == 4){//JSON请求
+			// Only PARAMSTYPE_TEXT_WITH_HEADER sends anything. Any other type leaves backJson null
+			// and ends as -1001.
+			if (params.getParamsType() == NetParams.PARAMSTYPE_TEXT_WITH_HEADER){//JSON请求
 				hostName = params.getHostName();
 				backJson = GetJson(url, params.getHttpPostHeaderParams(), params.getJsonData());
 				AndroidLogUtils.INSTANCE.json("request jsonData:"+backJson);
@@ -289,9 +287,9 @@ public class NetAsyncTask<T> extends AsyncTask<String, NetResult<T>, NetResult<T
 		HttpURLConnection conn;
 
 		if(urlstr.toLowerCase().startsWith("https")){
-			conn = (HttpsURLConnection)(url.openConnection());
-			HttpsURLConnection httpsURLConnection = (HttpsURLConnection) conn;
+			HttpsURLConnection httpsURLConnection = (HttpsURLConnection) url.openConnection();
 			trustAppointCertificate(context, httpsURLConnection);
+			conn = httpsURLConnection;
 		}else{
 			conn = (HttpURLConnection) url.openConnection();
 		}
@@ -309,11 +307,8 @@ public class NetAsyncTask<T> extends AsyncTask<String, NetResult<T>, NetResult<T
 		conn.setRequestProperty("accept", "application/json");
 		// headParam must not be null. Its entries are set after the defaults above, so they can
 		// replace them.
-		Set<Map.Entry<String, String>> set=headParam.entrySet();
-		Iterator iterator=set.iterator();
-		while(iterator.hasNext()) {
-			Map.Entry entry=(Map.Entry)iterator.next();
-			conn.setRequestProperty((String) entry.getKey(), (String) entry.getValue());
+		for (Map.Entry<String, String> entry : headParam.entrySet()) {
+			conn.setRequestProperty(entry.getKey(), entry.getValue());
 		}
 		DataOutputStream dos = new DataOutputStream(conn.getOutputStream());
 		dos.write(content.getBytes("utf-8"));
@@ -346,7 +341,7 @@ public class NetAsyncTask<T> extends AsyncTask<String, NetResult<T>, NetResult<T
 
 		// This connection trusts only the certificate bundled in assets, not the system CAs.
 		InputStream caInput = mcontext.getAssets()//
-				.open("4198064_zwfw.hlj.gov.cn.crt");//最常用的证书格式X509
+				.open(ContantsKt.CERT_NAME);//最常用的证书格式X509
 		Certificate ca = cf.generateCertificate(caInput);
 
 
@@ -372,17 +367,17 @@ public class NetAsyncTask<T> extends AsyncTask<String, NetResult<T>, NetResult<T
 		// 校验域名：只接受请求参数中的域名及固定的两个域名
 		conn.setHostnameVerifier(new HostnameVerifier() {
 			@Override
-			public boolean verify(String s, SSLSession sslSession) {
+			public boolean verify(String hostname, SSLSession sslSession) {
 				// Accepts the host from the current request params or one of the two fixed names,
 				// and only when the certificate matches that host. Any other host fails the handshake.
-				if(!HttpsURLConnection.getDefaultHostnameVerifier().verify(s, sslSession)){
+				if(!HttpsURLConnection.getDefaultHostnameVerifier().verify(hostname, sslSession)){
 					return false;
 				}
-				if(hostName.equals(s.trim())){
+				if(hostName.equals(hostname.trim())){
 					return true;
-				}else if("www.gov-portal.example".equals(s.trim())){
+				}else if("www.gov-portal.example".equals(hostname.trim())){
 					return true;
-				}else if("app.gov-portal.example".equals(s.trim())){
+				}else if("app.gov-portal.example".equals(hostname.trim())){
 					return true;
 				}
 				return false;
