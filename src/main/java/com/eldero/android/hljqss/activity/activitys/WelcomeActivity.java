@@ -24,7 +24,7 @@ import java.util.List;
 
 /**
  * Welcome guide: one page per ViewPagerImg with a matching dot. Dragging past the last page ends
- * the activity with result 1001.
+ * the activity with result INTENT_INTRO_RESULT.
  */
 public class WelcomeActivity extends AppCompatActivity {
 
@@ -58,7 +58,7 @@ public class WelcomeActivity extends AppCompatActivity {
         // A missing build config value or one that is not a Boolean falls back to false, which
         // leaves the default bars.
         try {
-            isAlpha = (Boolean) ContantsKt.getBuildConfigValue("IS_ALPHA_STATUS_BAR");
+            isAlpha = (Boolean) ContantsKt.getBuildConfigValue(ContantsKt.isAlphaStatusBar);
         } catch (Exception e) {
             isAlpha = false;
         }
@@ -92,8 +92,8 @@ public class WelcomeActivity extends AppCompatActivity {
     }
 
     private void initView() {
-        mViewPager = (ViewPager) findViewById(R.id.viewPager);
-        mLlLayoutDots = (LinearLayout) findViewById(R.id.llLayoutDots);
+        mViewPager = findViewById(R.id.viewPager);
+        mLlLayoutDots = findViewById(R.id.llLayoutDots);
     }
 
     private void initData() {
@@ -170,21 +170,21 @@ public class WelcomeActivity extends AppCompatActivity {
             public void onPageScrollStateChanged(int state) {
                 Log.d("vivi", "onPageScrollStateChanged: " + state);
                 switch (state) {
-                    case 0://空闲状态，且在最后一页拖拽而未翻页时，结束引导页
+                    case ViewPager.SCROLL_STATE_IDLE://空闲状态，且在最后一页拖拽而未翻页时，结束引导页
                         Log.d("vivi", "SCROLL_STATE_IDLE: " + state + "  mViewPager.getCurrentItem() " + mViewPager.getCurrentItem());
                         if (mViewPager.getCurrentItem() == mWelcomeViewpagerAdapter.getCount()-1 && !flag) {
-                            setResult(1001);//返回结果并关闭引导页
+                            setResult(ContantsKt.INTENT_INTRO_RESULT);//返回结果并关闭引导页
                             WelcomeActivity.this.finish();
                         }
                         // After any idle, flag stays true until the next drag, so a later idle
                         // with no new drag cannot finish the guide.
                         flag = true;
                         break;
-                    case 1://手机点住屏幕并开始滑动
+                    case ViewPager.SCROLL_STATE_DRAGGING://手机点住屏幕并开始滑动
                         flag = false;
                         Log.d("vivi", "SCROLL_STATE_DRAGGING: " + state);
                         break;
-                    case 2://手指松开屏幕最后自动播放一页(手指当前不在屏幕上,界面在自动播放)
+                    case ViewPager.SCROLL_STATE_SETTLING://手指松开屏幕最后自动播放一页(手指当前不在屏幕上,界面在自动播放)
                         flag = true;
                         Log.d("vivi", "SCROLL_STATE_SETTLING: " + state);
                         break;

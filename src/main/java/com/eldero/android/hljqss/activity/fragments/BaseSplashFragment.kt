@@ -16,8 +16,7 @@ abstract class BaseSplashFragment : Fragment() {
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         // Inflated with no parent, so the container argument is not used.
-        val rootView = View.inflate(activity, getLayout(), null)
-        return rootView
+        return View.inflate(activity, getLayout(), null)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {

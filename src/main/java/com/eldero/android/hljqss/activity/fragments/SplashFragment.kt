@@ -26,6 +26,7 @@ import com.eldero.android.hljqss.activity.activitys.MyApplication
 import com.eldero.android.hljqss.activity.activitys.WebActivity
 import com.eldero.android.hljqss.activity.interfaces.TimerListener
 import com.eldero.android.hljqss.activity.progressbar.CircleBarView
+import com.eldero.android.hljqss.activity.utils.SHARE_KEY_ISFIRSTUSE
 import com.eldero.android.hljqss.activity.utils.getShareFlag
 import com.eldero.android.hljqss.activity.utils.setShareFlag
 import com.eldero.android.hljqss.activity.view.CustomToast
@@ -65,7 +66,7 @@ class SplashFragment : BaseSplashFragment() {
                             val context = MyApplication.getContext()
                             // First launch, with the agreement not yet accepted: show the
                             // agreement tip and hide skip.
-                            if (!getShareFlag("share_key_isfirst", context)) {
+                            if (!getShareFlag(SHARE_KEY_ISFIRSTUSE, context)) {
                                 val linearLayout = requireView().findViewById<LinearLayout>(R.id.tip_lin)
                                 linearLayout.visibility = View.VISIBLE
                                 val relativeLayout = requireView().findViewById<RelativeLayout>(R.id.rl_skip)
@@ -112,13 +113,13 @@ class SplashFragment : BaseSplashFragment() {
 
         // The host must be a WebActivity, or this cast throws ClassCastException.
         this.webActivity = activity as WebActivity
-        val relativeLayout = requireView().findViewById<View>(R.id.rl_skip) as RelativeLayout
+        val relativeLayout = requireView().findViewById<RelativeLayout>(R.id.rl_skip)
         relativeLayout.setOnClickListener(object : View.OnClickListener {
 
             override fun onClick(v: View) {
                 val context = MyApplication.getContext()
                 // Skip works only after the agreement has been accepted.
-                if (getShareFlag("share_key_isfirst", context)) {
+                if (getShareFlag(SHARE_KEY_ISFIRSTUSE, context)) {
                     webActivity.handler.sendEmptyMessage(200)
                     timer.cancel()
                 }
@@ -129,12 +130,11 @@ class SplashFragment : BaseSplashFragment() {
 
             override fun listener() {
                 val context = MyApplication.getContext()
-                if (getShareFlag("share_key_isfirst", context)) {
+                if (getShareFlag(SHARE_KEY_ISFIRSTUSE, context)) {
                     if (requireView().findViewById<View>(R.id.rl_skip) != null) {
-                        val relativeLayout = requireView().findViewById<View>(R.id.rl_skip) as RelativeLayout
+                        val relativeLayout = requireView().findViewById<RelativeLayout>(R.id.rl_skip)
                         if (relativeLayout.visibility != View.VISIBLE) {
-                            val relativeLayout1 = requireView().findViewById<View>(R.id.rl_skip) as RelativeLayout
-                            relativeLayout1.visibility = View.VISIBLE
+                            relativeLayout.visibility = View.VISIBLE
                         }
                     }
                 }
@@ -143,16 +143,15 @@ class SplashFragment : BaseSplashFragment() {
         requireView().findViewById<Button>(R.id.btn_confirm).setOnClickListener(object : View.OnClickListener {
 
             override fun onClick(v: View) {
-                val chechBox = requireView().findViewById<View>(R.id.select_agree) as CheckBox
-                if (chechBox.isChecked) {
+                val checkBox = requireView().findViewById<CheckBox>(R.id.select_agree)
+                if (checkBox.isChecked) {
                     webActivity.handler.sendEmptyMessage(100)
                     timer.cancel()
-                    val isChecked = true
                     val context = MyApplication.getContext()
                     // Stored so later launches take the countdown and skip path instead of the
                     // agreement.
-                    setShareFlag("share_key_isfirst", isChecked, context)
-                    MyApplication().applicationInit(MyApplication.getInstance())
+                    setShareFlag(SHARE_KEY_ISFIRSTUSE, true, context)
+                    MyApplication.getInstance().applicationInit(MyApplication.getInstance())
                 } else {
                     CustomToast.showToast(activity, getString(R.string.tip_text))
                 }
@@ -163,10 +162,10 @@ class SplashFragment : BaseSplashFragment() {
         requireView().findViewById<CheckBox>(R.id.select_agree).setOnClickListener(object : View.OnClickListener {
 
             override fun onClick(v: View) {
-                val selectAgree = requireView().findViewById<View>(R.id.select_agree) as CheckBox
+                val selectAgree = requireView().findViewById<CheckBox>(R.id.select_agree)
                 if (selectAgree.isChecked) {
                     requireView().findViewById<Button>(R.id.btn_confirm).setBackgroundResource(R.color.btn_pressed)
-                    val selRefuse = requireView().findViewById<View>(R.id.select_refuse) as CheckBox
+                    val selRefuse = requireView().findViewById<CheckBox>(R.id.select_refuse)
                     // Agree and refuse are kept mutually exclusive by hand.
                     selRefuse.isChecked = false
                 } else {
@@ -177,9 +176,9 @@ class SplashFragment : BaseSplashFragment() {
         requireView().findViewById<CheckBox>(R.id.select_refuse).setOnClickListener(object : View.OnClickListener {
 
             override fun onClick(v: View) {
-                val chechBox = requireView().findViewById<View>(R.id.select_refuse) as CheckBox
-                if (chechBox.isChecked) {
-                    val selAgree = requireView().findViewById<View>(R.id.select_agree) as CheckBox
+                val checkBox = requireView().findViewById<CheckBox>(R.id.select_refuse)
+                if (checkBox.isChecked) {
+                    val selAgree = requireView().findViewById<CheckBox>(R.id.select_agree)
                     selAgree.isChecked = false
                     requireView().findViewById<Button>(R.id.btn_confirm).setBackgroundResource(R.color.btn_normal)
                 }
@@ -227,8 +226,8 @@ class SplashFragment : BaseSplashFragment() {
 
         val context = MyApplication.getContext()
         // First launch has no countdown; the user must confirm the agreement.
-        if (!getShareFlag("share_key_isfirst", context)) {
-            val relativeLayout = requireView().findViewById<View>(R.id.rl_skip) as RelativeLayout
+        if (!getShareFlag(SHARE_KEY_ISFIRSTUSE, context)) {
+            val relativeLayout = requireView().findViewById<RelativeLayout>(R.id.rl_skip)
             relativeLayout.visibility = View.INVISIBLE
         } else {
             val setTIme = 5
@@ -243,7 +242,7 @@ class SplashFragment : BaseSplashFragment() {
                         if (i == 100) {
                             onlyOnce = true
                             val context = MyApplication.getContext()
-                            if (!getShareFlag("share_key_isfirst", context)) {
+                            if (!getShareFlag(SHARE_KEY_ISFIRSTUSE, context)) {
                                 webActivity.handler.sendEmptyMessage(100)
                             } else {
                                 webActivity.handler.sendEmptyMessage(200)
@@ -258,7 +257,7 @@ class SplashFragment : BaseSplashFragment() {
 
                 }
             })
-            requireView().findViewById<CircleBarView>(R.id.circle_view).textView = requireView().findViewById<View>(R.id.text_progress) as TextView
+            requireView().findViewById<CircleBarView>(R.id.circle_view).textView = requireView().findViewById<TextView>(R.id.text_progress)
             // Uses the same 5 * 1000 as the skip-reveal delay below.
             requireView().findViewById<CircleBarView>(R.id.circle_view).setProgressNum(100f, 5 * 1000)
 
@@ -267,10 +266,9 @@ class SplashFragment : BaseSplashFragment() {
             handler = Handler()
             handler.postDelayed({
                 if (requireView().findViewById<View>(R.id.rl_skip) != null) {
-                    val relativeLayout = requireView().findViewById<View>(R.id.rl_skip) as RelativeLayout
+                    val relativeLayout = requireView().findViewById<RelativeLayout>(R.id.rl_skip)
                     if (relativeLayout.visibility != View.VISIBLE) {
-                        val relativeLayout1 = requireView().findViewById<View>(R.id.rl_skip) as RelativeLayout
-                        relativeLayout1.visibility = View.VISIBLE
+                        relativeLayout.visibility = View.VISIBLE
                     }
                 }
             }, setTIme.toLong() * 1000)
