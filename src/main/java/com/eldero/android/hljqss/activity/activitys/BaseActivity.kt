@@ -22,6 +22,7 @@ import com.google.zxing.Result
 import com.google.zxing.common.HybridBinarizer
 import com.uuzuche.lib_zxing.camera.BitmapLuminanceSource
 import com.uuzuche.lib_zxing.decoding.DecodeFormatManager
+import com.eldero.android.hljqss.activity.utils.SHARE_NAME_GLOBAL
 import com.eldero.android.hljqss.activity.utils.UPDATE_APKNAME
 import com.eldero.android.hljqss.activity.utils.UPDATE_SERVER
 import com.eldero.android.hljqss.activity.utils.UPDATE_VERJSON
@@ -74,7 +75,7 @@ abstract class BaseActivity : AppCompatActivity(), IDownloadApkCallback, ICheckU
      * JSON it checks against; it also turns the update prompt back on.
      */
     protected fun initCheckUpdate() {
-        UpdateConfig.getInstance().init(this, "share_global", UPDATE_SERVER, UPDATE_APKNAME, UPDATE_VERJSON)
+        UpdateConfig.getInstance().init(this, SHARE_NAME_GLOBAL, UPDATE_SERVER, UPDATE_APKNAME, UPDATE_VERJSON)
         UpdateConfig.getInstance().setUpdateDialogFlag(true)
     }
 
@@ -131,17 +132,17 @@ abstract class BaseActivity : AppCompatActivity(), IDownloadApkCallback, ICheckU
         // The tip is built from the values UpdateConfig holds under these keys, as version, then
         // size/date in brackets, then the upgrade notes.
         val tip = "版本：\n" +
-                UpdateConfig.getInstance().getShareMessage("version", this) +
-                "(" + UpdateConfig.getInstance().getShareMessage("apkSize", this) +
-                "/" + UpdateConfig.getInstance().getShareMessage("updateDate", this) + ")" +
-                "\n升级内容：" + UpdateConfig.getInstance().getShareMessage("updateMessage", this) +
+                UpdateConfig.getInstance().getShareMessage(UpdateConfig.UPDATE_VER_KEY, this) +
+                "(" + UpdateConfig.getInstance().getShareMessage(UpdateConfig.UPDATE_SIZE_KEY, this) +
+                "/" + UpdateConfig.getInstance().getShareMessage(UpdateConfig.UPDATE_DATE_KEY, this) + ")" +
+                "\n升级内容：" + UpdateConfig.getInstance().getShareMessage(UpdateConfig.UPDATE_MESSAGE_KEY, this) +
                 "\n提示：软件升级安装之后，请重启软件后再使用"
         val map = HashMap<String, Any>()
         map[CustomDialog.ACTIVITY_KEY] = this
         map[CustomDialog.IDIALOGRESULT_KEY] = iDialogResult
         map[CustomDialog.TIP_KEY] = tip
         map[CustomDialog.POSITIVEBUTTON_TEXT_KEY] = "升级"
-        if (UpdateConfig.getInstance().getShareBooleanMessage("forceUpdate", this)) {
+        if (UpdateConfig.getInstance().getShareBooleanMessage(UpdateConfig.UPDATE_FORCE_UPDATE_KEY, this)) {
             map[CustomDialog.DIALOGTYPE_KEY] = CustomDialog.SINGLE_BUTTON_DIALOG
         } else {
             map[CustomDialog.DIALOGTYPE_KEY] = CustomDialog.DOUBLE_BUTTON_DIALOG
@@ -241,15 +242,10 @@ abstract class BaseActivity : AppCompatActivity(), IDownloadApkCallback, ICheckU
                         val bitmap = (resource as BitmapDrawable).bitmap
                         val multiFormatReader = MultiFormatReader()
                         val hints = Hashtable<DecodeHintType, Any>(2)
-                        var decodeFormats: Vector<BarcodeFormat> = Vector<BarcodeFormat>()
-
-                        if (decodeFormats.isEmpty()) {
-                            decodeFormats = Vector<BarcodeFormat>()
-
-                            decodeFormats.addAll(DecodeFormatManager.ONE_D_FORMATS)
-                            decodeFormats.addAll(DecodeFormatManager.QR_CODE_FORMATS)
-                            decodeFormats.addAll(DecodeFormatManager.DATA_MATRIX_FORMATS)
-                        }
+                        val decodeFormats = Vector<BarcodeFormat>()
+                        decodeFormats.addAll(DecodeFormatManager.ONE_D_FORMATS)
+                        decodeFormats.addAll(DecodeFormatManager.QR_CODE_FORMATS)
+                        decodeFormats.addAll(DecodeFormatManager.DATA_MATRIX_FORMATS)
 
                         // Limits decoding to 1D, QR and Data Matrix formats.
                         hints[DecodeHintType.POSSIBLE_FORMATS] = decodeFormats
@@ -301,7 +297,6 @@ abstract class BaseActivity : AppCompatActivity(), IDownloadApkCallback, ICheckU
         map[CustomDialog.IDIALOGRESULT_KEY] = iDialogResult
         map[CustomDialog.TIP_KEY] = "是否打开二维码链接：" + url
         map[CustomDialog.POSITIVEBUTTON_TEXT_KEY] = "确定"
-        UpdateConfig.getInstance().getShareBooleanMessage("forceUpdate", this)
         map[CustomDialog.DIALOGTYPE_KEY] = CustomDialog.DOUBLE_BUTTON_DIALOG
         map[CustomDialog.NEGATIVEBUTTON_TEXT_KEY] = "取消"
         CustomDialog.instance.showDialog(map)

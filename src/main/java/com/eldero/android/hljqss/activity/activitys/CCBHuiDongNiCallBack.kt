@@ -22,12 +22,12 @@ internal class CCBHuiDongNiCallBack(val activity: WebActivity): ICallBack<CCBHui
                     // once init succeeds.
                     val map = Ref.ObjectRef<HashMap<String, Any>>()
                     map.element = HashMap()
-                    map.element.put("sdkdetail", result.dathirdParametersMapta.sdkdetail)
-                    map.element.put("type", result.dathirdParametersMapta.type)
-                    map.element.put("pubcustnum", result.dathirdParametersMapta.pubcustnum)
-                    map.element.put("hasdata", result.dathirdParametersMapta.hasdata)
-                    map.element.put("lv1brno", result.dathirdParametersMapta.lv1brno)
-                    map.element.put("sdktype", result.dathirdParametersMapta.sdktype)
+                    map.element.put("sdkdetail", result.thirdParametersMap.sdkdetail)
+                    map.element.put("type", result.thirdParametersMap.type)
+                    map.element.put("pubcustnum", result.thirdParametersMap.pubcustnum)
+                    map.element.put("hasdata", result.thirdParametersMap.hasdata)
+                    map.element.put("lv1brno", result.thirdParametersMap.lv1brno)
+                    map.element.put("sdktype", result.thirdParametersMap.sdktype)
                     RALMETRA.instance().initSDK(activity, result.appKey, result.bPublicUrl, result.bPublicKey, result.sPublicUrl, result.sPublicKey, CCBInitListener(this, result, map))
                     return
                 }

@@ -13,20 +13,20 @@ internal class CCBInitListener(val callback: CCBHuiDongNiCallBack, val result: C
      * The H5 page opens only after SDK init succeeds. It uses the product id, scene id and
      * parameter map from the server result.
      */
-    override fun onSuccess(p0: String?) {
+    override fun onSuccess(message: String?) {
         RALMETRA.instance().intoH5Activity(callback.activity, result.productId, result.scnId, map.element, null)
     }
 
-    override fun onReceiveH5Result(p0: String?) {
-        Log.i("wh", p0)
+    override fun onReceiveH5Result(h5Result: String?) {
+        Log.i("wh", h5Result)
     }
 
     /**
      * On init failure the user sees the SDK's message and no page is opened. The remaining
      * callbacks only log.
      */
-    override fun onFailed(p0: String?) {
-        CustomToast.showToast(callback.activity, p0)
+    override fun onFailed(message: String?) {
+        CustomToast.showToast(callback.activity, message)
     }
 
     override fun invokeOtherSDKWithHandle(p0: String?, p1: String?, p2: ResponseThirdSDKListener?) {

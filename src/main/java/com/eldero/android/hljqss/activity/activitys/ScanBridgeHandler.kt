@@ -6,9 +6,9 @@ import com.github.lzyzsd.jsbridge.CallBackFunction
 import com.tbruyelle.rxpermissions2.RxPermissions
 
 internal class ScanBridgeHandler(val activity: WebActivity): BridgeHandler {
-    override fun handler(p0: String?, p1: CallBackFunction?) {
+    override fun handler(data: String?, function: CallBackFunction?) {
         // Stored on the activity so the permission or scan outcome can answer the page later.
-        activity.scanCodeFunction = p1
+        activity.scanCodeFunction = function
         var rxPermissions = RxPermissions(activity);
         rxPermissions.request(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA).subscribe(ScanPermissionConsumer(this))
     }

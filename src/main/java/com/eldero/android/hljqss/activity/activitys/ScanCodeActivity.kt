@@ -12,6 +12,7 @@ import com.eldero.android.hljqss.activity.R
 import com.eldero.android.hljqss.activity.scancode.BarcodeType
 import com.eldero.android.hljqss.activity.scancode.QRCodeView
 import com.eldero.android.hljqss.activity.scancode.ZXingView
+import com.eldero.android.hljqss.activity.utils.EXTRAS_RESULT_SCANERURL
 import com.eldero.android.hljqss.activity.view.CustomToast
 
 class ScanCodeActivity : BaseActivity(), QRCodeView.Delegate {
@@ -25,7 +26,7 @@ class ScanCodeActivity : BaseActivity(), QRCodeView.Delegate {
             finish()
         }
         findViewById<TextView>(R.id.select_fromalbum).setOnClickListener {
-            val innerIntent = Intent("android.intent.action.PICK")
+            val innerIntent = Intent(Intent.ACTION_PICK)
             innerIntent.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "image/*")
             // Request code 1002 must match the branch in onActivityResult.
             startActivityForResult(innerIntent, 1002)
@@ -74,7 +75,7 @@ class ScanCodeActivity : BaseActivity(), QRCodeView.Delegate {
         Log.i("wh",result)
         // The caller reads the scanned text under this key; a null result is passed through
         // unchanged.
-        setResult(RESULT_OK, Intent().putExtra("extras_result_scanerurl", result))
+        setResult(RESULT_OK, Intent().putExtra(EXTRAS_RESULT_SCANERURL, result))
         finish()
     }
 

@@ -1,18 +1,19 @@
 package com.eldero.android.hljqss.activity.activitys
 
 import android.content.Intent
+import com.eldero.android.hljqss.activity.utils.INTENT_SCANER_REQUEST
 import com.eldero.android.hljqss.activity.utils.callback
 import com.eldero.android.hljqss.activity.view.CustomToast
 import io.reactivex.functions.Consumer
 
 internal class ScanPermissionConsumer(val handler: ScanBridgeHandler): Consumer<Boolean> {
     /**
-     * permission must be non-null. Request code 1002 separates the scan result from the liveness
-     * capture's 1003.
+     * permission must be non-null. Request code INTENT_SCANER_REQUEST separates the scan result
+     * from the liveness capture's INTENT_FACECHECK_REQUEST.
      */
     override fun accept(permission: Boolean?) {
         if(permission!!) {
-            handler.activity.startActivityForResult(Intent(handler.activity, ScanCodeActivity::class.java), 1002)
+            handler.activity.startActivityForResult(Intent(handler.activity, ScanCodeActivity::class.java), INTENT_SCANER_REQUEST)
         } else {
             // On denial the stored JS callback gets code -1, so the page is not left waiting. It
             // is skipped when null.

@@ -9,11 +9,11 @@ import com.eldero.android.hljqss.activity.utils.logI
 
 object SetTicketAndTokenHandler: BridgeHandler {
 
-    override fun handler(s: String?, callBackFunction: CallBackFunction?) {
+    override fun handler(data: String?, function: CallBackFunction?) {
 
         logI("ticket1", "zyy11")
         logI("setTicketAndToken----", "zyy11")
-        val ticket = Gson().fromJson(s, SetTokenAndTicket::class.java)
+        val ticket = Gson().fromJson(data, SetTokenAndTicket::class.java)
         SharedPreferencesUtils.setGlobalParam("hsoftTicket", ticket.ticket)
         SharedPreferencesUtils.setGlobalParam("hsoftToken", ticket.token)
         SharedPreferencesUtils.setGlobalParam("hsoftCardId", ticket.cardId.toUpperCase())

@@ -2,6 +2,7 @@ package com.eldero.android.hljqss.activity.activitys
 
 import android.content.Intent
 import com.github.lzyzsd.jsbridge.CallBackFunction
+import com.eldero.android.hljqss.activity.utils.INTENT_FACECHECK_REQUEST
 import com.eldero.android.hljqss.activity.utils.callback
 import com.eldero.android.hljqss.activity.view.CustomToast
 import com.sensetime.liveness.silent.SilentLivenessActivity
@@ -16,8 +17,8 @@ internal class SgatFacePermissionConsumer(val handler: StartSgatFaceIdentificati
             CustomToast.showToast(handler.activity, "请开启读写文件权限和拍照权限")
             return
         }
-        // Request code 1003 identifies the liveness result, apart from scanning's 1002.
-        handler.activity.startActivityForResult(Intent(handler.activity, SilentLivenessActivity::class.java), 1003)
+        // INTENT_FACECHECK_REQUEST identifies the liveness result, apart from scanning's request.
+        handler.activity.startActivityForResult(Intent(handler.activity, SilentLivenessActivity::class.java), INTENT_FACECHECK_REQUEST)
     }
 
 }

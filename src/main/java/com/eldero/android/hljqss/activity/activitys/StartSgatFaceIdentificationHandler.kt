@@ -18,6 +18,7 @@ import com.google.gson.Gson
 import com.eldero.android.hljqss.activity.model.StartSgatFaceInfo
 import com.eldero.android.hljqss.activity.net.ConnectionDetector
 import com.eldero.android.hljqss.activity.utils.AndroidLogUtils
+import com.eldero.android.hljqss.activity.utils.INTENT_FACECHECK_REQUEST
 import com.eldero.android.hljqss.activity.utils.callback
 import com.eldero.android.hljqss.activity.view.CustomToast
 import com.sensetime.liveness.silent.SilentLivenessActivity
@@ -29,8 +30,8 @@ class StartSgatFaceIdentificationHandler(val activity: WebActivity) : BridgeHand
         AndroidLogUtils.json("startSgatFaceIdentification data:$data")
         // The network check runs before the callback is stored or the request parsed, so an
         // offline call leaves the activity's previous state untouched.
-        val observable = ConnectionDetector(activity).isConnectingToInternet;
-        if (!observable) {
+        val isConnected = ConnectionDetector(activity).isConnectingToInternet;
+        if (!isConnected) {
             callback(function!!, "-1", "当前无网络，请检查您的网络后重试", null);
             return;
         }
@@ -63,8 +64,8 @@ class StartSgatFaceIdentificationHandler(val activity: WebActivity) : BridgeHand
                     Manifest.permission.READ_PHONE_STATE,
                     Manifest.permission.CAMERA
                 )
-                .subscribe { aBoolean ->
-                    if (!aBoolean!!) {
+                .subscribe { granted ->
+                    if (!granted!!) {
                         // The request emits true only when all three permissions are granted; any
                         // refusal is reported to the page and shown as a toast, and verification
                         // never starts.
@@ -81,14 +82,14 @@ class StartSgatFaceIdentificationHandler(val activity: WebActivity) : BridgeHand
                                 // sent as X.
                                 instance.startFaceRecognition(activity,"ccb_verify_image",  activity.startSgatFaceInfo!!.name, activity.startSgatFaceInfo!!.cardId!!.uppercase(Locale.getDefault()), "13123456789", faceInfoImgByte, object : CcbUploadIDcardHelper.ISignContractResultListener {
                                     override fun openFinish(
-                                        b: Boolean,
+                                        result: Boolean,
                                         signContractSJPX03Model: SignContractSJPX03Model
                                     ) {
-                                        AndroidLogUtils.i("result boolean data:$b")
+                                        AndroidLogUtils.i("result boolean data:$result")
                                         AndroidLogUtils.json("startSgatFaceIdentification data:" + Gson().toJson(signContractSJPX03Model))
                                         MbsLogManager.logD("openFinish " + signContractSJPX03Model.cmp_Rslt_Ind)
-                                        if (b) {
-                                            // Only b true together with a result indicator equal
+                                        if (result) {
+                                            // Only result true together with a result indicator equal
                                             // to "success" in any letter case counts as a match.
                                             // Every other outcome falls through to the failure
                                             // reply below.
@@ -160,15 +161,15 @@ class StartSgatFaceIdentificationHandler(val activity: WebActivity) : BridgeHand
                     Manifest.permission.READ_PHONE_STATE,
                     Manifest.permission.CAMERA
                 )
-                .subscribe { aBoolean ->
-                    if (!aBoolean!!) {
+                .subscribe { granted ->
+                    if (!granted!!) {
                         callback(function!!, "-1", "请开启读写文件权限和拍照权限", null);
                         CustomToast.showToast(activity,"请开启读写文件权限和拍照权限")
                         return@subscribe
                     }
-                    // The request code 1003 marks this liveness result when it comes back to the
+                    // The request code INTENT_FACECHECK_REQUEST marks this liveness result when it comes back to the
                     // activity.
-                    activity.startActivityForResult(Intent(activity, SilentLivenessActivity::class.java), 1003)
+                    activity.startActivityForResult(Intent(activity, SilentLivenessActivity::class.java), INTENT_FACECHECK_REQUEST)
                 }
 
         }

@@ -128,11 +128,7 @@ class WebActivity : BaseActivity() {
         startActivity(Intent(this, WebViewH5Activity::class.java).putExtra("url", url).putExtra("title", title))
     }
 
-    fun hideKeyBoard1() {
-        hideKeyBoard()
-    }
-
-    fun showKeyBoard1() {
+    fun showKeyBoard() {
         val manager = getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
         manager.showSoftInput(webView, InputMethodManager.SHOW_IMPLICIT)
     }

@@ -8,13 +8,13 @@ class WebActivityKeyboardHandler( val activity: WebActivity): BridgeHandler {
 
     override fun handler(data: String?, function: CallBackFunction?) {
         when (data) {
-            "0" -> activity.hideKeyBoard1()
+            "0" -> activity.hideKeyBoard()
             "1" -> {
                 activity.webView.requestFocus()
-                activity.showKeyBoard1()
+                activity.showKeyBoard()
             }
-            "2" -> activity.hideKeyBoard1()
-            else -> activity.hideKeyBoard1()
+            "2" -> activity.hideKeyBoard()
+            else -> activity.hideKeyBoard()
         }
         Handler().postDelayed(WebActivityKeyboardCallbackRunnable(this,function), 50)
     }

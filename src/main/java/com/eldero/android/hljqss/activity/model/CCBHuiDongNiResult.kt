@@ -1,7 +1,9 @@
 package com.eldero.android.hljqss.activity.model
 
+import com.google.gson.annotations.SerializedName
+
 /**
- * dathirdParametersMapta has no default, so this class has no no-argument constructor.
+ * thirdParametersMap has no default, so this class has no no-argument constructor.
  */
 data class CCBHuiDongNiResult(
     var appKey: String = "",
@@ -11,5 +13,5 @@ data class CCBHuiDongNiResult(
     var sPublicKey: String = "",
     var productId: String = "",
     var scnId: String = "",
-    var dathirdParametersMapta: ThirdParameters
+    @SerializedName("dathirdParametersMapta") var thirdParametersMap: ThirdParameters
 )

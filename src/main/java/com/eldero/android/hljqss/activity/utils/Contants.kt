@@ -298,7 +298,7 @@ const val isEncode = false
  */
 fun getRootFilePath(context: Context): String {
     return if (TextUtils.equals(Environment.MEDIA_MOUNTED, Environment.getExternalStorageState())) {
-        context.getExternalFilesDir(BASIC_PATH)!!.absolutePath as String
+        context.getExternalFilesDir(BASIC_PATH)!!.absolutePath
     } else {
         context.filesDir.absolutePath
     }

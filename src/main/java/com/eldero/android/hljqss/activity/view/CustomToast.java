@@ -32,7 +32,7 @@ public class CustomToast {
             // The toast is kept for the process, so it holds the application, not this screen.
             context = context.getApplicationContext();
             View toastRoot = ((LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.toast, null);
-            messageTv = (TextView)toastRoot.findViewById(R.id.message);
+            messageTv = toastRoot.findViewById(R.id.message);
             mToast = new Toast(context);
             //设置Toast显示的位置，类似于Dialog
             mToast.setGravity(Gravity.CENTER, 0, 0);

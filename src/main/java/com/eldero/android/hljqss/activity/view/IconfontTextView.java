@@ -13,7 +13,7 @@ import com.eldero.android.hljqss.activity.R;
  */
 public class IconfontTextView extends TextView {
 
-    String iconfontPatin;
+    String iconfontPath;
 
     public IconfontTextView(Context context) {
         super(context);
@@ -24,7 +24,7 @@ public class IconfontTextView extends TextView {
         super(context, attrs);
         TypedArray t = context.obtainStyledAttributes(attrs, R.styleable.IconfontButton);
 
-        this.iconfontPatin = t.getString(0);
+        this.iconfontPath = t.getString(R.styleable.IconfontButton_iconfontPath);
 
         init(context);
         // 释放 TypedArray 对象，这是推荐的用法
@@ -38,10 +38,10 @@ public class IconfontTextView extends TextView {
 
     private void init(Context context) {
         // Without the iconfontPath attribute the view keeps its default font.
-        if (iconfontPatin == null) {
+        if (iconfontPath == null) {
             return;
         }
-        Typeface typeface = Typeface.createFromAsset(context.getAssets(), iconfontPatin);
+        Typeface typeface = Typeface.createFromAsset(context.getAssets(), iconfontPath);
         setTypeface(typeface);
     }
 }

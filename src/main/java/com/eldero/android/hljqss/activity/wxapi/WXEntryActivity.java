@@ -13,6 +13,7 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import com.eldero.android.hljqss.activity.R;
 import com.eldero.android.hljqss.activity.model.ShareLinkContent;
+import com.eldero.android.hljqss.activity.utils.ContantsKt;
 import com.eldero.android.hljqss.activity.view.CustomToast;
 import com.tencent.mm.opensdk.constants.ConstantsAPI;
 import com.tencent.mm.opensdk.modelbase.BaseReq;
@@ -30,7 +31,7 @@ import java.util.List;
 
 public class WXEntryActivity extends AppCompatActivity implements IWXAPIEventHandler {
     // APPID赋值
-    private String APP_ID = "YOUR_WECHAT_APP_ID";
+    private String APP_ID = ContantsKt.APPID;
 
     private IWXAPI iwxapi;
     @Override
@@ -41,8 +42,7 @@ public class WXEntryActivity extends AppCompatActivity implements IWXAPIEventHan
         // 将该app注册到微信
         iwxapi.handleIntent(getIntent(), this);
         iwxapi.registerApp(APP_ID);
-        boolean isWeChatAppInstalled = isWeChatAppInstalled();
-        if (isWeChatAppInstalled) {
+        if (isWeChatAppInstalled()) {
             share();
         } else {
             CustomToast.showToast(this, "您还没有安装微信，请先安装微信客户端");
