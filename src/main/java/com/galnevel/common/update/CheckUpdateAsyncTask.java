@@ -129,14 +129,14 @@ class CheckUpdateAsyncTask extends AsyncTask<String, String, CheckUpdateResult> 
     }
 
     @Override
-    protected void onPostExecute(CheckUpdateResult s) {
-        super.onPostExecute(s);
+    protected void onPostExecute(CheckUpdateResult result) {
+        super.onPostExecute(result);
         if(!isContinue){
             if(iCallback!=null){
-                if(s.getResultCode()==20001){
+                if(result.getResultCode()==20001){
                     iCallback.haveUpdate();
                 }else{
-                    iCallback.checkUpdateFail(s);
+                    iCallback.checkUpdateFail(result);
                 }
             }
         }

@@ -6,7 +6,6 @@ import com.eldero.android.hljqss.activity.net.ICallBack
 import com.eldero.android.hljqss.activity.net.NetResult
 import com.eldero.android.hljqss.activity.net.Result
 import com.eldero.android.hljqss.activity.view.CustomToast
-import kotlin.jvm.internal.Ref
 
 internal class CCBHuiDongNiCallBack(val activity: WebActivity): ICallBack<CCBHuiDongNiResult> {
     override fun onFinishCallback(netResult: NetResult<Result<CCBHuiDongNiResult>>?) {
@@ -20,14 +19,13 @@ internal class CCBHuiDongNiCallBack(val activity: WebActivity): ICallBack<CCBHui
                     val result = netResult.data.data
                     // The map is filled before init so the listener can pass it to intoH5Activity
                     // once init succeeds.
-                    val map = Ref.ObjectRef<HashMap<String, Any>>()
-                    map.element = HashMap()
-                    map.element.put("sdkdetail", result.thirdParametersMap.sdkdetail)
-                    map.element.put("type", result.thirdParametersMap.type)
-                    map.element.put("pubcustnum", result.thirdParametersMap.pubcustnum)
-                    map.element.put("hasdata", result.thirdParametersMap.hasdata)
-                    map.element.put("lv1brno", result.thirdParametersMap.lv1brno)
-                    map.element.put("sdktype", result.thirdParametersMap.sdktype)
+                    val map = HashMap<String, Any>()
+                    map.put("sdkdetail", result.thirdParametersMap.sdkdetail)
+                    map.put("type", result.thirdParametersMap.type)
+                    map.put("pubcustnum", result.thirdParametersMap.pubcustnum)
+                    map.put("hasdata", result.thirdParametersMap.hasdata)
+                    map.put("lv1brno", result.thirdParametersMap.lv1brno)
+                    map.put("sdktype", result.thirdParametersMap.sdktype)
                     RALMETRA.instance().initSDK(activity, result.appKey, result.bPublicUrl, result.bPublicKey, result.sPublicUrl, result.sPublicKey, CCBInitListener(this, result, map))
                     return
                 }

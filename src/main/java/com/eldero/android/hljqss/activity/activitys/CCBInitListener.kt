@@ -6,15 +6,14 @@ import com.ralmetra.api.ResponseThirdSDKListener
 import com.ralmetra.api.SDKInitListener
 import com.eldero.android.hljqss.activity.model.CCBHuiDongNiResult
 import com.eldero.android.hljqss.activity.view.CustomToast
-import kotlin.jvm.internal.Ref
 
-internal class CCBInitListener(val callback: CCBHuiDongNiCallBack, val result: CCBHuiDongNiResult, val map: Ref.ObjectRef<HashMap<String, Any>>): SDKInitListener {
+internal class CCBInitListener(val callback: CCBHuiDongNiCallBack, val result: CCBHuiDongNiResult, val map: HashMap<String, Any>): SDKInitListener {
     /**
      * The H5 page opens only after SDK init succeeds. It uses the product id, scene id and
      * parameter map from the server result.
      */
     override fun onSuccess(message: String?) {
-        RALMETRA.instance().intoH5Activity(callback.activity, result.productId, result.scnId, map.element, null)
+        RALMETRA.instance().intoH5Activity(callback.activity, result.productId, result.scnId, map, null)
     }
 
     override fun onReceiveH5Result(h5Result: String?) {

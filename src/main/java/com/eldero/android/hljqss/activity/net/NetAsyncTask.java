@@ -125,7 +125,7 @@ public class NetAsyncTask<T> extends AsyncTask<String, NetResult<T>, NetResult<T
 	}
 
 	@Override
-	protected NetResult<T> doInBackground(String... arg0) {
+	protected NetResult<T> doInBackground(String... params) {
 		NetResult<T> backData = new NetResult<T>();//存放后台数据
 		ConnectionDetector cd = new ConnectionDetector(context);
 		if(cd.isConnectingToInternet()){//有网络

@@ -56,48 +56,48 @@ public class NetOper  implements IDialogControl{
         isShowDialog = showDialog;
     }
 
-    public void verifySgatImage(List<NetParams> val, ICallBack callBack){
+    public void verifySgatImage(List<NetParams> params, ICallBack callBack){
         // The anonymous TypeToken subclass keeps the generic argument at runtime, so Gson can read
         // the response as Result<Void>.
         Type type = new TypeToken<Result<Void>>(){}.getType();
 
         // The first five calls pass an empty tip and never set isShowDialog themselves.
-        NetAsyncTask netAsyncTask = new NetAsyncTask(ContantsKt.getVERIFY_SGAT_IMAGE_URL(),"",type,this,activity, val, callBack);
+        NetAsyncTask netAsyncTask = new NetAsyncTask(ContantsKt.getVERIFY_SGAT_IMAGE_URL(),"",type,this,activity, params, callBack);
         netAsyncTask.executeTask();
     }
 
-    public void verifyYmjImage(List<NetParams> val, ICallBack callBack){
+    public void verifyYmjImage(List<NetParams> params, ICallBack callBack){
         Type type = new TypeToken<Result<Void>>(){}.getType();
 
-        NetAsyncTask netAsyncTask = new NetAsyncTask(ContantsKt.getVERIFY_YMJ_IMAGE_URL(),"",type,this,activity, val, callBack);
+        NetAsyncTask netAsyncTask = new NetAsyncTask(ContantsKt.getVERIFY_YMJ_IMAGE_URL(),"",type,this,activity, params, callBack);
         netAsyncTask.executeTask();
     }
 
-    public void loginByCardId(List<NetParams> val, ICallBack callBack){
+    public void loginByCardId(List<NetParams> params, ICallBack callBack){
         Type type = new TypeToken<Result<UserInfo>>(){}.getType();
 
-        NetAsyncTask netAsyncTask = new NetAsyncTask(ContantsKt.getLOGIN_BYCARDID_URL(),"",type,this,activity, val, callBack);
+        NetAsyncTask netAsyncTask = new NetAsyncTask(ContantsKt.getLOGIN_BYCARDID_URL(),"",type,this,activity, params, callBack);
         netAsyncTask.executeTask();
     }
 
-    public void loginByUsername(List<NetParams> val, ICallBack callBack){
+    public void loginByUsername(List<NetParams> params, ICallBack callBack){
         Type type = new TypeToken<Result<UserInfo>>(){}.getType();
 
-        NetAsyncTask netAsyncTask = new NetAsyncTask(ContantsKt.getLOGIN_BYUSERNAME_URL(),"",type,this,activity, val, callBack);
+        NetAsyncTask netAsyncTask = new NetAsyncTask(ContantsKt.getLOGIN_BYUSERNAME_URL(),"",type,this,activity, params, callBack);
         netAsyncTask.executeTask();
     }
 
-    public void saveUserAuth(List<NetParams> val, ICallBack callBack){
+    public void saveUserAuth(List<NetParams> params, ICallBack callBack){
         Type type = new TypeToken<Result<UserInfo>>(){}.getType();
 
-        NetAsyncTask netAsyncTask = new NetAsyncTask(ContantsKt.getSAVE_USER_AUTH_URL(),"",type,this,activity, val, callBack);
+        NetAsyncTask netAsyncTask = new NetAsyncTask(ContantsKt.getSAVE_USER_AUTH_URL(),"",type,this,activity, params, callBack);
         netAsyncTask.executeTask();
     }
 
-    public void startCCBPayCost(List<NetParams> val, ICallBack callBack){
+    public void startCCBPayCost(List<NetParams> params, ICallBack callBack){
         Type type = new TypeToken<Result<CCBPayCostResult>>(){}.getType();
 
-        NetAsyncTask netAsyncTask = new NetAsyncTask(ContantsKt.getSTART_CCB_PAYCOST(),"正在加载数据",type,this,activity, val, callBack);
+        NetAsyncTask netAsyncTask = new NetAsyncTask(ContantsKt.getSTART_CCB_PAYCOST(),"正在加载数据",type,this,activity, params, callBack);
         netAsyncTask.executeTask();
         // Set after the task starts. Nothing here clears the flag, so on the shared instance it
         // stays true for every later call, including the empty-tip ones, until
@@ -105,60 +105,60 @@ public class NetOper  implements IDialogControl{
         isShowDialog = true;
     }
 
-    public void startCCBHuiDongNi(List<NetParams> val, ICallBack callBack){
+    public void startCCBHuiDongNi(List<NetParams> params, ICallBack callBack){
         Type type = new TypeToken<Result<CCBHuiDongNiResult>>(){}.getType();
 
-        NetAsyncTask netAsyncTask = new NetAsyncTask(ContantsKt.getSTART_CCB_HUIDONGNI(),"正在加载数据",type,this,activity, val, callBack);
+        NetAsyncTask netAsyncTask = new NetAsyncTask(ContantsKt.getSTART_CCB_HUIDONGNI(),"正在加载数据",type,this,activity, params, callBack);
         netAsyncTask.executeTask();
         isShowDialog = true;
     }
 
-    public void startDecodeData(List<NetParams> val, ICallBack callBack){
+    public void startDecodeData(List<NetParams> params, ICallBack callBack){
         Type type = new TypeToken<Result<DecodeDataRst>>(){}.getType();
 
-        NetAsyncTask netAsyncTask = new NetAsyncTask(ContantsKt.getSTART_DECODE_DATA(),"正在加载数据",type,this,activity, val, callBack);
+        NetAsyncTask netAsyncTask = new NetAsyncTask(ContantsKt.getSTART_DECODE_DATA(),"正在加载数据",type,this,activity, params, callBack);
         netAsyncTask.executeTask();
         isShowDialog = true;
     }
 
-    public void getCodeUserMsg(List<NetParams> val, ICallBack callBack){
+    public void getCodeUserMsg(List<NetParams> params, ICallBack callBack){
         Type type = new TypeToken<Result<DecodeDataRst>>(){}.getType();
 
-        NetAsyncTask netAsyncTask = new NetAsyncTask(ContantsKt.getSTART_DECODE_USER_DATA(),"正在加载数据",type,this,activity, val, callBack);
+        NetAsyncTask netAsyncTask = new NetAsyncTask(ContantsKt.getSTART_DECODE_USER_DATA(),"正在加载数据",type,this,activity, params, callBack);
         netAsyncTask.executeTask();
         isShowDialog = true;
     }
 
-    public void saveCodeLog(List<NetParams> val, ICallBack callBack){
+    public void saveCodeLog(List<NetParams> params, ICallBack callBack){
         Type type = new TypeToken<Result<Void>>(){}.getType();
 
-        NetAsyncTask netAsyncTask = new NetAsyncTask(ContantsKt.getSAVE_CODE_LOG(),"正在加载数据",type,this,activity, val, callBack);
+        NetAsyncTask netAsyncTask = new NetAsyncTask(ContantsKt.getSAVE_CODE_LOG(),"正在加载数据",type,this,activity, params, callBack);
         netAsyncTask.executeTask();
         isShowDialog = true;
     }
 
-    public void getAuthInfo(List<NetParams> val, ICallBack callBack){
+    public void getAuthInfo(List<NetParams> params, ICallBack callBack){
         Type type = new TypeToken<Result<GetAuthInfoResult>>(){}.getType();
 
         // These three endpoints are fixed here instead of read from ContantsKt, so a host change
         // must be made in all three places.
-        NetAsyncTask netAsyncTask = new NetAsyncTask("https://www.service-portal.example/portalhcp/f/alipay/sign","正在加载数据",type,this,activity, val, callBack);
+        NetAsyncTask netAsyncTask = new NetAsyncTask("https://www.service-portal.example/portalhcp/f/alipay/sign","正在加载数据",type,this,activity, params, callBack);
         netAsyncTask.executeTask();
         isShowDialog = true;
     }
 
-    public void getOrderInfo(List<NetParams> val, ICallBack callBack){
+    public void getOrderInfo(List<NetParams> params, ICallBack callBack){
         Type type = new TypeToken<Result<GetOrderInfoResult>>(){}.getType();
 
-        NetAsyncTask netAsyncTask = new NetAsyncTask("https://www.service-portal.example/portalhcp/f/alipay/getOrderInfo","正在加载数据",type,this,activity, val, callBack);
+        NetAsyncTask netAsyncTask = new NetAsyncTask("https://www.service-portal.example/portalhcp/f/alipay/getOrderInfo","正在加载数据",type,this,activity, params, callBack);
         netAsyncTask.executeTask();
         isShowDialog = true;
     }
 
-    public void goAuthLogin(List<NetParams> val, ICallBack callBack){
+    public void goAuthLogin(List<NetParams> params, ICallBack callBack){
         Type type = new TypeToken<Result<UserInfo>>(){}.getType();
 
-        NetAsyncTask netAsyncTask = new NetAsyncTask("https://www.service-portal.example/portalhcp/f/alipay/login","正在加载数据",type,this,activity, val, callBack);
+        NetAsyncTask netAsyncTask = new NetAsyncTask("https://www.service-portal.example/portalhcp/f/alipay/login","正在加载数据",type,this,activity, params, callBack);
         netAsyncTask.executeTask();
         isShowDialog = true;
     }
