@@ -92,7 +92,7 @@ abstract class BaseActivity : AppCompatActivity(), IDownloadApkCallback, ICheckU
 
     override fun startCheckUpdate() {
         // Closing the "checking" dialog cancels the check task that is still running.
-        val iDialogResult = object : IDialogWithCloseResult {
+        val iDialogWithCloseResult = object : IDialogWithCloseResult {
             override fun closeDialog() {
                 UpdateConfig.getInstance().stopCheckUpdateAsyncTask()
             }
@@ -100,7 +100,7 @@ abstract class BaseActivity : AppCompatActivity(), IDownloadApkCallback, ICheckU
         val map = HashMap<String, Any>()
         map[CustomDialog.DIALOGTYPE_KEY] = CustomDialog.PROGRESS_WITH_CLOSE_DIALOG
         map[CustomDialog.ACTIVITY_KEY] = this
-        map[CustomDialog.IDIALOGWITHCLOSERESULT_KEY] = iDialogResult
+        map[CustomDialog.IDIALOGWITHCLOSERESULT_KEY] = iDialogWithCloseResult
         map[CustomDialog.TIP_KEY] = "正在检查更新，请稍候..."
         CustomDialog.instance.showDialog(map)
     }
@@ -165,7 +165,7 @@ abstract class BaseActivity : AppCompatActivity(), IDownloadApkCallback, ICheckU
      * passed as true here whatever the forceUpdate setting is.
      */
     override fun createDownloadProgress() {
-        val iDialogResult = object : IDialogWithCloseResult {
+        val iDialogWithCloseResult = object : IDialogWithCloseResult {
             override fun closeDialog() {
                 UpdateConfig.getInstance().stopDownloadAsyncTask()
                 CustomDialog.closeDialog()
@@ -174,7 +174,7 @@ abstract class BaseActivity : AppCompatActivity(), IDownloadApkCallback, ICheckU
         val map = HashMap<String, Any>()
         map[CustomDialog.DIALOGTYPE_KEY] = CustomDialog.HORIZONTAL_PROGRESS_DIALOG
         map[CustomDialog.ACTIVITY_KEY] = this
-        map[CustomDialog.IDIALOGWITHCLOSERESULT_KEY] = iDialogResult
+        map[CustomDialog.IDIALOGWITHCLOSERESULT_KEY] = iDialogWithCloseResult
         map[CustomDialog.TIP_KEY] = "软件版本" + UpdateConfig.getInstance().getShareVersionName(this) + "更新"
         map[CustomDialog.FORCE_UPDATE] = true
         CustomDialog.instance.showDialog(map)

@@ -20,8 +20,8 @@ class WebActivityDeviceInfoConsumer(
         private val function: CallBackFunction?
 ) : Consumer<Boolean> {
 
-    override fun accept(it: Boolean) {
-        if (!it) {//没有权限
+    override fun accept(granted: Boolean) {
+        if (!granted) {//没有权限
             CustomToast.showToast(handler.activity, "请开启读取手机状态权限")
             function?.callback("-1", "请开启读取手机状态权限", null)
         } else{
