@@ -193,7 +193,6 @@ class CustomDialog {
             dialogWithCloseResult?.closeDialog()
         })
         val progressImage = view!!.findViewById<ImageView>(R.id.progressing)
-        tipTextView = view!!.findViewById<TextView>(R.id.tipTextView)
         val loadingAnimation = AnimationUtils.loadAnimation(activity, R.anim.loading_animation)
         progressImage.setAnimation(loadingAnimation)
 

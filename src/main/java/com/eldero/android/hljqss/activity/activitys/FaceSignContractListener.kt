@@ -22,8 +22,6 @@ import com.eldero.android.hljqss.activity.view.CustomToast
 internal class FaceSignContractListener(val consumer: FaceCCBConsumer) : FaceModelForSignContractUtils.ISignContractResultListener() {
     override fun success(result: IFaceRecognitionListener.SuccessResult) {
         val img = result.faceInfoImgByte
-        // A var, so the anonymous callback below can replace it.
-        var setEncryptCodeResult = SetEncryptCodeResult()
         try {
             val instance = IdentityVerifyController.getInstance(consumer.activity.application, "8PPrlOYWm4b/JAx2cGVhkqPzoAcbxuwrs/nmNqDZrHilh7YOEtvf6XOsoxCI1Ji9u7rb0cni6/dyA2HmtifRnlRdIbM7cwq1DvxFV0ho7e28v7kTph5jvdch6joYM0ze0ZeyDXdaOMkMKD/3qeAtGst8QO64/5ovkH9AJ6wyKuu6mtKRtHz9HIJt6PDpnqa7FlvvVwek55qOwxR6qlDDsFp3B60GFDRVdJtogUOFMvrjB1JFqungDor+FLzJvzC0DDBZ0Xe9bbDc7Kk/uOUP7Wd1pWwDeurC+rvu5KqsLimZSMrN4sm8Mc+UDyz7LCYRVNGbdZQMCAb0z0bxWrgrd6NeauIfZCSn08btHcKe11uxrc0JDuc3fKBeRJuIlEpm8JL2zLtYfjugDCQ5XDaK0AtH4lwY3+PbrywiEYaPrBYXeGT3zrOR1/ydccFvqWbvan1l7hXqFL2XnU3QW4Kz/NTGuv7ZbvIBd/gsN/1vf2vpg7//fAbYFUPlzybV44b5b/8U19Pd4STzJYsQJBqegAZIk2qqlNB3J+/85wIJiDVtfqUu1MER5/YGgvg27ktZUDsFEIVZR5lNKIrHGPlhDAtinVDl3ofvwQBDcc99JfmaiRXQzC6S7QH5upu9A35HaHHIFMK1YJbPt7u5OYpTjceYRlMCq1wNk3TONVLzYA4lR9pkYK1L4+wjf6HTFL2F/ETSHJMWJvbda/+FL+Ow89OhrMfdt8xZe2E66CY1bP3ld3iUx2Bl56bgOVS4L1KE6To2zave6ps8p3SlUNzK+UydimlYUP30y62zICjNtu6W3x4DtKXIu7KBNSI/mBrqgEfApJPF1OLL+omkXLxjsHdcCe5uOXn7B3llAkCc8I5gBveiC1Bto6dK2Tuq4KtX1Td/fERYBxEIFFDezYsCr29apDoiYkd1ClQiR3gADpIlwtKUtTaC0m2uWNeVFM4L")
             // The ID number is sent in upper case, e.g. a trailing x becomes X.
@@ -41,8 +39,7 @@ internal class FaceSignContractListener(val consumer: FaceCCBConsumer) : FaceMod
                             if (result && "success".equals(signContractSJPX03Model.cmp_Rslt_Ind.toLowerCase())) {
                                 // Flag "1" marks a match. The image is encoded with NO_WRAP, so
                                 // the Base64 has no line breaks and stays one string.
-                                setEncryptCodeResult = SetEncryptCodeResult(consumer.result.source, consumer.result.cardId, consumer.result.name, consumer.result.type, consumer.result.purpose, consumer.result.pictureType, android.util.Base64.encodeToString(img, Base64.NO_WRAP), "1", consumer.result.uuid)
-                                consumer.activity.saveLogCode(setEncryptCodeResult)
+                                consumer.activity.saveLogCode(SetEncryptCodeResult(consumer.result.source, consumer.result.cardId, consumer.result.name, consumer.result.type, consumer.result.purpose, consumer.result.pictureType, android.util.Base64.encodeToString(img, Base64.NO_WRAP), "1", consumer.result.uuid))
                             } else {
                                 // When the SDK supplies content text, it is appended to the
                                 // failure message.
@@ -53,16 +50,14 @@ internal class FaceSignContractListener(val consumer: FaceCCBConsumer) : FaceMod
                                 }
                                 // The record matches the success one except for flag "0", so
                                 // failed comparisons are saved as well.
-                                setEncryptCodeResult = SetEncryptCodeResult(consumer.result.source, consumer.result.cardId, consumer.result.name, consumer.result.type, consumer.result.purpose, consumer.result.pictureType, android.util.Base64.encodeToString(img, Base64.NO_WRAP), "0", consumer.result.uuid)
-                                consumer.activity.saveLogCode(setEncryptCodeResult)
+                                consumer.activity.saveLogCode(SetEncryptCodeResult(consumer.result.source, consumer.result.cardId, consumer.result.name, consumer.result.type, consumer.result.purpose, consumer.result.pictureType, android.util.Base64.encodeToString(img, Base64.NO_WRAP), "0", consumer.result.uuid))
                             }
                         }
                     })
         } catch (e: Exception) {
             Log.i("WebActivity", "FaceModelForSignContractUtils.verify success Exception:" + e.message)
             CustomToast.showToast(consumer.activity, "人脸信息比对发生异常")
-            setEncryptCodeResult = SetEncryptCodeResult(consumer.result.source, consumer.result.cardId, consumer.result.name, consumer.result.type, consumer.result.purpose, consumer.result.pictureType, android.util.Base64.encodeToString(img, Base64.NO_WRAP), "0", consumer.result.uuid)
-            consumer.activity.saveLogCode(setEncryptCodeResult)
+            consumer.activity.saveLogCode(SetEncryptCodeResult(consumer.result.source, consumer.result.cardId, consumer.result.name, consumer.result.type, consumer.result.purpose, consumer.result.pictureType, android.util.Base64.encodeToString(img, Base64.NO_WRAP), "0", consumer.result.uuid))
         }
     }
 

@@ -167,8 +167,8 @@ class StartSgatFaceIdentificationHandler(val activity: WebActivity) : BridgeHand
                         CustomToast.showToast(activity,"请开启读写文件权限和拍照权限")
                         return@subscribe
                     }
-                    // The request code INTENT_FACECHECK_REQUEST marks this liveness result when it comes back to the
-                    // activity.
+                    // The request code INTENT_FACECHECK_REQUEST marks this liveness result when it
+                    // comes back to the activity.
                     activity.startActivityForResult(Intent(activity, SilentLivenessActivity::class.java), INTENT_FACECHECK_REQUEST)
                 }
 
